@@ -1,0 +1,22 @@
+package com.dramevex.communication.data.model
+
+import java.io.Serializable
+import java.util.ArrayList
+
+/**
+ * Mutable fields; beneficiary starts as an empty list but accepts null, so callers must check
+ * both.
+ */
+data class MoneyData(
+    var Status: Boolean? = false,
+    var Message: String? = "",
+    var sender_id: String? = "",
+    var sender_mobile_no: String? = "",
+    var sender_name: String? = "",
+    var consumed_limit: String? = "",
+    var remaining_limit: String? = "",
+    var beneficiary_account_no: String? ="",
+    var beneficiary_id: String? ="",
+    var __invalid_name__neft_transferable_amt: String? ="",
+    var beneficiary: ArrayList<BenefBankData>? = ArrayList(),
+) : Serializable
