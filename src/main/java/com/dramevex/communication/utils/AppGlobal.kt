@@ -746,6 +746,9 @@ class AppGlobal {
             return formattedDate
         }
 
+        val currDate: String
+            @JvmName("currDate") get() = getCurrDate()
+
         @JvmStatic
         fun getDateTime(date: String): String {
             val utcFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.ENGLISH)

@@ -194,14 +194,14 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, AdapterView.O
     private fun callCountryDialogAPI() {
         mCompositeDisposable.add(
             callApi(getRequestInterface().country(), true)
-                .subscribe({ onCountryDialogResponseSuccess(it) }, { onResponseFailure(it, isLoading = true) })
+                .subscribe({ onCountryDialogResponseSuccess(it) }, { onResponseFailure(it, true) })
         )
     }
 
     private fun onCountryDialogResponseSuccess(resp: BaseResponse<ArrayList<CountryData>>) {
         // A true result from onStatusFalse ends handling here; arCountry keeps its previous value,
         // if any.
-        if (super.onStatusFalse(resp, isLoading = true))
+        if (super.onStatusFalse(resp, true))
             return
 
         AppLogger.e("CountryData json++ =>", Gson().toJson(resp))
@@ -352,13 +352,13 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, AdapterView.O
 
     private fun callStateAPI(id: Int) {
         mCompositeDisposable.add(
-            callApi(getRequestInterface().state(id), isLoading = false)
+            callApi(getRequestInterface().state(id), false)
                 .subscribe({ onStateResponseSuccess(it) }, { onResponseFailure(it, false) })
         )
     }
 
     private fun onStateResponseSuccess(resp: BaseResponse<ArrayList<CountryData>>) {
-        if (super.onStatusFalse(resp, isLoading = false))
+        if (super.onStatusFalse(resp, false))
             return
 
         AppLogger.e("StateData json++ =>", Gson().toJson(resp))
@@ -388,13 +388,13 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, AdapterView.O
 
     private fun callCityAPI(id: Int) {
         mCompositeDisposable.add(
-            callApi(getRequestInterface().city(id), isLoading = false)
+            callApi(getRequestInterface().city(id), false)
                 .subscribe({ onCityResponseSuccess(it) }, { onResponseFailure(it, false) })
         )
     }
 
     private fun onCityResponseSuccess(resp: BaseResponse<ArrayList<CountryData>>) {
-        if (super.onStatusFalse(resp, isLoading = false))
+        if (super.onStatusFalse(resp, false))
             return
 
         AppLogger.e("CityData json++ =>", Gson().toJson(resp))

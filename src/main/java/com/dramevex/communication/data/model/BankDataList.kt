@@ -10,11 +10,13 @@ data class BankDataList(
     val bank_id:String?="",
     val bank_name:String?="",
     val ifsc_required:Boolean?=false,
-    val Code:String?="",
-    val Bank:String?="",
+    val code:String?="",
+    val bank:String?="",
     val Type:String?="",
     val Type1:String?="",
     val NBIN:String?="",
     val IFSCCODE:String?="",
     val  P2A:String?=""
-):Serializable
+):Serializable {
+    @JvmName("IFSCCODE") fun getIFSCCODE() = IFSCCODE
+}

@@ -10,5 +10,5 @@ data class BankDetailData(
     val Message:String?= "",
     val  CompanyData: CompanyData?= com.dramevex.communication.data.model.CompanyData(),
     val Data1: BankData1?= BankData1(),
-    val Data2: BankData1?= BankData1()
+    val data2: BankData1?= BankData1()
 ):Serializable

@@ -7,8 +7,8 @@ import java.io.Serializable
  * values.
  */
 data class BankInfoData1(
-    val Status: Boolean? = false,
-    val Message: String? = "",
+    val status: Boolean? = false,
+    val message: String? = "",
     val bankId: String? = "",
     val bankName: String? = "",
     val Data: ArrayList<BankDataList>? =ArrayList()

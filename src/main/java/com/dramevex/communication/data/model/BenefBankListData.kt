@@ -23,4 +23,10 @@ data class BenefBankListData(
     val available_channel: String? = "",
     val ifsc: String? = "",
     val account_type: String? = ""
-): Serializable
+): Serializable {
+    @JvmName("recipient_id") fun getRecipient_id() = recipient_id
+    @JvmName("recipient_name") fun getRecipient_name() = recipient_name
+    @JvmName("account") fun getAccount() = account
+    @JvmName("bank") fun getBank() = bank
+    @JvmName("ifsc") fun getIfsc() = ifsc
+}

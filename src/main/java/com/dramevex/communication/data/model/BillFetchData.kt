@@ -6,8 +6,8 @@ import java.io.Serializable
  * Amounts default to "0.0" and dates to empty, but each may be null.
  */
 data class BillFetchData(
-    var Billamount: String?  = "0.0",
-    var Netamount: String?  = "0.0",
-    var Billdate: String? = "",
-    var Duedate: String? = ""
+    var billamount: String?  = "0.0",
+    var netamount: String?  = "0.0",
+    var billdate: String? = "",
+    var duedate: String? = ""
 ) : Serializable

@@ -9,6 +9,8 @@ data class ChargesData(
     val Amount: String? = "0",
     val Incentive: String? = "0",
     val Surcharge: String? = "0",
-    val DealerDebitAmount: String? = "0",
+    val dealerDebitAmount: String? = "0",
     val DealerCreditAmount: String? = "0"
-) : Serializable
+) : Serializable {
+    @JvmName("dealerDebitAmount") fun getDealerDebitAmount() = dealerDebitAmount
+}

@@ -7,21 +7,21 @@ import java.io.Serializable
  */
 data class CreditReportData(
     val UserId: Int? = 0,
-    val Amount: String? = "",
-    val CurrentAmount: String? = "",
+    val amount: String? = "",
+    val currentAmount: String? = "",
     val TransactionType: Int? = 0,
     val CreatedBy: Int? = 0,
-    val CreatedDate: String? = "",
-    val RefrenceId: String? = "",
+    val createdDate: String? = "",
+    val refrenceId: String? = "",
     val Remark: String? = "",
-    val UserName: String? = "",
-    val MobileNo: String? = "",
+    val userName: String? = "",
+    val mobileNo: String? = "",
     val FirstName: String? = "",
     val Id : String? = "",
-    val TransactionName : String?  = "",
-    val DebitFromUserName : String? = "",
+    val transactionName : String?  = "",
+    val debitFromUserName : String? = "",
     val DebitFromFirstName : String? = "",
-    val DebitFromMobileNo : String? = "",
+    val debitFromMobileNo : String? = "",
     var isMore : Boolean? = false
 
 ) : Serializable

@@ -9,14 +9,14 @@ import java.util.ArrayList
  */
 data class DMRPrintData
     (
-    val DealerName: String? = "",
-    val RemitterName: String? = "",
-    val RemmiterMobile: String? = "",
-    val BeneficiaryName: String? = "",
-    val AccountNo: String? = "",
+    val dealerName: String? = "",
+    val remitterName: String? = "",
+    val remmiterMobile: String? = "",
+    val beneficiaryName: String? = "",
+    val accountNo: String? = "",
     val TransactionType: String? = "",
-    val BankName: String? = "",
+    val bankName: String? = "",
     val dateTime: String? = "",
-    val TotalAmount: String? = "",
-    val DMRPrintInfo: ArrayList<DMRPrintInfo>? = java.util.ArrayList()
+    val totalAmount: String? = "",
+    val dmrPrintInfo: ArrayList<DMRPrintInfo>? = java.util.ArrayList()
 ) : Serializable

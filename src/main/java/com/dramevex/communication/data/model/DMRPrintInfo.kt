@@ -6,8 +6,8 @@ import java.io.Serializable
  * Amount is text defaulting to "0.0"; every field may still be null.
  */
 data class DMRPrintInfo(
-    val TransactionRefNumber: String? = "",
-    val BankRefNumber: String? = "",
-    val TransactionStatus: Int? = 0,
-    val Amount: String? = "0.0",
+    val transactionRefNumber: String? = "",
+    val bankRefNumber: String? = "",
+    val transactionStatus: Int? = 0,
+    val amount: String? = "0.0",
 ):Serializable

@@ -6,11 +6,11 @@ import java.io.Serializable
  * All values are nullable strings defaulting to empty; parse before numeric use.
  */
 data class DMRSlab(
-    val MinAmount: String? = "",
-    val MaxAmount: String? = "",
-    val Commission: String? = "",
-    val Surcharge: String? = "",
-    val CalculateType: String? = "",
-    val RechargeType: String? = "",
-    val ServiceName: String? = ""
+    val minAmount: String? = "",
+    val maxAmount: String? = "",
+    val commission: String? = "",
+    val surcharge: String? = "",
+    val calculateType: String? = "",
+    val rechargeType: String? = "",
+    val serviceName: String? = ""
 ):Serializable

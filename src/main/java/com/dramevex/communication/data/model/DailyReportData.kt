@@ -6,14 +6,14 @@ import java.io.Serializable
  * isMore is the only mutable field; the amounts are strings, empty by default.
  */
 data class DailyReportData(
-    val OpeningBalance:String?="",
-    val ClosingBalance:String?="",
-    val PaymentIn:String?="",
-    val PaymentOut:String?="",
-    val Recharge:String?="",
-    val Refund:String?="",
-    val ComIn:String?="",
-    val ComOut:String?="",
-    val CreatedDate:String?="",
+    val openingBalance:String?="",
+    val closingBalance:String?="",
+    val paymentIn:String?="",
+    val paymentOut:String?="",
+    val recharge:String?="",
+    val refund:String?="",
+    val comIn:String?="",
+    val comOut:String?="",
+    val createdDate:String?="",
     var isMore:Boolean?=false
 ):Serializable

@@ -7,24 +7,24 @@ import java.io.Serializable
  * and amounts are strings, not numbers.
  */
 data class DebitReportData(
-    val Id: Int? = 0,
+    val id: Int? = 0,
     val UserId: Int? = 0,
     val CreditTo: Int? = 0,
-    val Amount: String? = "",
+    val amount: String? = "",
     val TransactionType: Int? = 0,
     val CreatedBy: Int? = 0,
-    val CurrentAmount: String? = "",
-    val CreatedDate: String? = "",
-    val RefrenceId: String? = "",
-    val Remark: String? = "",
-    val UserName: String? = "",
-    val MobileNo: String? = "",
+    val currentAmount: String? = "",
+    val createdDate: String? = "",
+    val refrenceId: String? = "",
+    val remark: String? = "",
+    val userName: String? = "",
+    val mobileNo: String? = "",
     val FirstName: String? = "",
-    val TransactionName: String? = "",
-    val CreditUserName: String? = "",
+    val transactionName: String? = "",
+    val creditUserName: String? = "",
     val CreditFirstName: String? = "",
-    val Type: String? = "",
-    val CreditMobileNo: String? = "",
+    val type: String? = "",
+    val creditMobileNo: String? = "",
     var isMore: Boolean? = false
 
 ) : Serializable{

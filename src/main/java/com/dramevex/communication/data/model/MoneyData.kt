@@ -19,4 +19,7 @@ data class MoneyData(
     var beneficiary_id: String? ="",
     var __invalid_name__neft_transferable_amt: String? ="",
     var beneficiary: ArrayList<BenefBankData>? = ArrayList(),
-) : Serializable
+) : Serializable {
+    @JvmName("remaining_limit") fun getRemaining_limit() = remaining_limit
+    @JvmName("beneficiary") fun getBeneficiary() = beneficiary
+}

@@ -7,9 +7,12 @@ import java.io.Serializable
  */
 data class MoneyMoreData(
     val Status: String? = "",
-    val Message: String? = "",
+    val message: String? = "",
     val APITransactionStatus: String? ="",
     val TransactionId: String? ="",
     val RechargeId: String? ="",
-    val Amount: String? ="",
-) : Serializable
+    val amount: String? ="",
+) : Serializable {
+    @JvmName("message") fun getMessage() = message
+    @JvmName("amount") fun getAmount() = amount
+}

@@ -10,4 +10,7 @@ data class MoneyRegistrationData1(
     val message: String?="",
     val data: MoneyData?= MoneyData(),
     val code: String?="1008"
-):Serializable
+):Serializable {
+    @JvmName("message") fun getMessage() = message
+    @JvmName("code") fun getCode() = code
+}

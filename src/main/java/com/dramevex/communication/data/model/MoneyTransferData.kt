@@ -5,9 +5,9 @@ import java.io.Serializable
 /**
  * Java serialization also writes CompanyData and MoneyMoreData, so both must be Serializable.
  */
-data class MoneyTransferData(val Status: Boolean?=false,
-                             val Message: String?="",
+data class MoneyTransferData(val status: Boolean?=false,
+                             val message: String?="",
                              val CompanyData: CompanyData?= CompanyData(),
-                             val Data: MoneyMoreData?= MoneyMoreData()):Serializable {
-
+                             val data: MoneyMoreData?= MoneyMoreData()):Serializable {
+    @JvmName("data") fun getData() = data
 }

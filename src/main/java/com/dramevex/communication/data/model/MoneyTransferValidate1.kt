@@ -11,4 +11,6 @@ data class MoneyTransferValidate1(
     var message: String?="",
     var code: String?="",
     var data: MoneyData?= MoneyData()
-): Serializable
+): Serializable {
+    @JvmName("data") fun getData() = data
+}

@@ -6,13 +6,13 @@ import java.io.Serializable
  * The amount is held as text, like every other field here, and each one defaults to empty text.
  */
 data class RazorPayData(
-    val OrderId: String? = "",
-    val Key: String? = "",
+    val orderId: String? = "",
+    val key: String? = "",
     val amount: String? = "",
-    val Currency: String? = "",
+    val currency: String? = "",
     val CompanyName: String? = "",
-    val VendoreName: String? = "",
-    val VendorEmail: String? = "",
-    val VendorMobile: String? = "",
-    val ColourCode: String? = ""
+    val vendoreName: String? = "",
+    val vendorEmail: String? = "",
+    val vendorMobile: String? = "",
+    val colourCode: String? = ""
 ) : Serializable

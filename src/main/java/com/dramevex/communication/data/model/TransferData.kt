@@ -11,4 +11,7 @@ data class TransferData(
     val code: String? = "",
     val message: String? = "",
     val data: TransferDetailData? = TransferDetailData()
-): Serializable
+): Serializable {
+    @JvmName("code") fun getCode() = code
+    @JvmName("message") fun getMessage() = message
+}

@@ -74,6 +74,7 @@ import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -202,7 +203,7 @@ interface RequestInterface {
     fun userByParentId(@Path("id") id: String): Observable<BaseResponse<ArrayList<UserTypeData>>>
 
     @GET("UserByParentIdInAdmin/{id}")
-    fun userByParentIdInAdmin(@Path("id") id: String): Observable<BaseResponse<ArrayList<UserTypeData>>>
+    fun userByParentIdInAdmin(@Path("id") id: String?): Observable<BaseResponse<ArrayList<UserTypeData>>>
 
     @GET("UserDetailById/{userId}")
     fun userDetailById(@Path("userId") userId: Int): Observable<BaseResponse<UserDetailData>>
@@ -300,8 +301,8 @@ interface RequestInterface {
     @GET("SupportDetail")
     fun SupportDetail(): Observable<BaseResponse<SupportData>>
 
-    @GET("SupportDetail")
-    fun getSupportInfo(): Observable<BaseResponse<SupportData>>
+    @get:GET("SupportDetail")
+    val supportInfo: Observable<BaseResponse<SupportData>>
 
     //--------Report-----------------
 
@@ -653,7 +654,7 @@ interface RequestInterface {
                     }
             val retrofit = Retrofit
                     .Builder()
-                    .baseUrl("https://api.telecom-portal.example/api/")
+                    .baseUrl(System.getProperty("api.base.url", "https://api.telecom-portal.example/api/"))
                     .client(httpClient.build())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))

@@ -2,6 +2,7 @@ package com.dramevex.communication.data.prefs
 
 import android.content.Context
 
+import com.dramevex.communication.App
 import com.dramevex.communication.data.model.RememberData
 import com.dramevex.communication.data.model.SupportData
 import com.dramevex.communication.data.model.UserData
@@ -14,7 +15,7 @@ import com.haochi.data.prefs.BasePreference
  */
 
 // App Preferences Helper for store Key Value Pair into SharedPref
-class AppPreferencesHelper(context: Context, prefFileName: String) :
+class AppPreferencesHelper(context: Context = App.instance, prefFileName: String = "app_prefs") :
     BasePreference(context, prefFileName) {
 
     companion object {
@@ -235,4 +236,46 @@ class AppPreferencesHelper(context: Context, prefFileName: String) :
     fun isRefferalUsed(): Boolean {
         return getValueFromPref(KEY_IS_REFFERER, "false") == "true"
     }
+
+    var userData: UserData
+        @JvmName("userData") get() = getUserData()
+        @JvmName("userData") set(value) = setUserData(value)
+
+    var walletBal: String
+        @JvmName("walletBal") get() = getWalletBal()
+        @JvmName("walletBal") set(value) = setWalletBal(value)
+
+    var token: String
+        @JvmName("token") get() = getToken()
+        @JvmName("token") set(value) = setToken(value)
+
+    var login: Boolean
+        get() = isLogin()
+        @JvmName("login") set(value) = setLogin(value)
+
+    val rememberData: RememberData
+        @JvmName("rememberData") get() = getRememberData()
+
+    var rememberata: RememberData
+        get() = getRememberData()
+        @JvmName("rememberata") set(value) = setRememberata(value)
+
+    val supportData: SupportData
+        @JvmName("supportData") get() = getSupportData()
+
+    var supportrData: SupportData
+        get() = getSupportData()
+        @JvmName("supportrData") set(value) = setSupportrData(value)
+
+    var isAddBene: Boolean
+        @JvmName("isAddBeneProp") get() = isAddBene()
+        set(value) = setIsAddBene(value)
+
+    var isPrePaid: Boolean
+        @JvmName("isPrePaidProp") get() = isPrePaid()
+        set(value) = setIsPrePaid(value)
+
+    var refferal: String
+        @JvmName("refferal") get() = getRefferal()
+        @JvmName("refferal") set(value) = setRefferal(value)
 }

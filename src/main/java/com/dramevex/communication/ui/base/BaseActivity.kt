@@ -54,6 +54,9 @@ open class BaseActivity : AppCompatActivity() {
     lateinit var disposable: Disposable
     private var isConnected = true
     protected var mCompositeDisposable = CompositeDisposable()
+    @JvmName("getPrefFn") fun getPref() = pref
+    @JvmName("getRequestInterfaceFn") fun getRequestInterface() = requestInterface
+    @JvmName("getMCompositeDisposableFn") protected fun getMCompositeDisposable() = mCompositeDisposable
 
     val requestInterface: RequestInterface by lazy {
         App.instance.requestInterface
@@ -216,7 +219,7 @@ open class BaseActivity : AppCompatActivity() {
                 }
             }
         }
-        if (t is BaseResponse) {
+        if (t is BaseResponse<*>) {
             // This exact message counts as a failure and shows its alert even when messageStatus
             // is true.
             if (t.message == "Recharge Not Successfully Done") {
@@ -325,7 +328,7 @@ open class BaseActivity : AppCompatActivity() {
                 }
             }
         }
-        if (t is BaseResponse) {
+        if (t is BaseResponse<*>) {
             return !t.messageStatus!!
         }
 

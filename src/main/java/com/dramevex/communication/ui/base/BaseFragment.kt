@@ -48,6 +48,8 @@ abstract class BaseFragment : Fragment() {
     var scale_in: Animation? = null
     var shake: Animation? = null
 
+    private val pref_: () -> AppPreferencesHelper = { BNPLApp.instance.prefHelper }
+    private val requestInterface_: () -> RequestInterface = { BNPLApp.instance.requestInterface }
     val pref: AppPreferencesHelper by lazy(pref_)
     val requestInterface: RequestInterface by lazy(requestInterface_)
 
@@ -62,6 +64,9 @@ abstract class BaseFragment : Fragment() {
      */
     var mContext: Context = BNPLApp.instance
     protected var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
+    @JvmName("getPrefFn") fun getPref() = pref
+    @JvmName("getPermissionUtilsFn") fun getPermissionUtils() = permissionUtils
+    @JvmName("setPermissionUtilsFn") fun setPermissionUtils(utils: PermissionUtils) { permissionUtils = utils }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -261,7 +266,7 @@ abstract class BaseFragment : Fragment() {
             }
         }
         return when (t) {
-            is BaseResponse -> {
+            is BaseResponse<*> -> {
                 if (!t.messageStatus!!) {
                     AppGlobal.alertDialog(context, t.message!!)
                 }
@@ -446,7 +451,7 @@ abstract class BaseFragment : Fragment() {
             }
         }
         return when (t) {
-            is BaseResponse -> {
+            is BaseResponse<*> -> {
                 !t.messageStatus!!
             }
             else -> {

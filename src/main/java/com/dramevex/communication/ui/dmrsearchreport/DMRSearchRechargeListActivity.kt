@@ -325,7 +325,7 @@ class DMRSearchRechargeListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callCBRStatusCheck(rId: Int) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Int>()
         params[getString(R.string.param_rechargeId)] = rId
         getMCompositeDisposable().add(callApi(getRequestInterface().DMR2StatusCheck(params), true).subscribe(
             Consumer { resp -> onStatusEASEBUZZStatusCheckCheckResponseSuccess(resp) },

@@ -82,7 +82,7 @@ class AddGatewayActivity : BaseActivity(), AdapterView.OnItemSelectedListener, V
     private fun callAddGateWayAPI() {
         // Keys come from string resources and every value is trimmed text. Optional fields that
         // are left blank go out as empty strings.
-        val params: HashMap<String, String?> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params[getString(R.string.param_gateWayLogicId)] = lId
         params[getString(R.string.param_gateWayLogic)] = lName
         params[getString(R.string.param_gateWayName)] = evGatewayName.text.toString().trim()
@@ -114,7 +114,7 @@ class AddGatewayActivity : BaseActivity(), AdapterView.OnItemSelectedListener, V
         // Only the text fields are emptied. The spinner keeps its selection, so lId and lName
         // carry over to the next submission.
         setClearText()
-        AppGlobal.alertSuccessDialog(context = this, msg = resp.message!!)
+        AppGlobal.alertSuccessDialog(context = this, message = resp.message!!)
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -148,17 +148,17 @@ class AddGatewayActivity : BaseActivity(), AdapterView.OnItemSelectedListener, V
     private fun isValid(): Boolean {
         if (TextUtils.isEmpty(evGatewayName.text.toString().trim())) {
             evGatewayName.requestFocus()
-            AppGlobal.alertDialog(context = this, msg = getString(R.string.please_enter_gateway_name))
+            AppGlobal.alertDialog(context = this, message = getString(R.string.please_enter_gateway_name))
             return false
         }
         if (TextUtils.isEmpty(evUserName.text.toString().trim())) {
             evUserName.requestFocus()
-            AppGlobal.alertDialog(context = this, msg = getString(R.string.please_enter_username))
+            AppGlobal.alertDialog(context = this, message = getString(R.string.please_enter_username))
             return false
         }
         if (TextUtils.isEmpty(evPassword.text.toString().trim())) {
             evPassword.requestFocus()
-            AppGlobal.alertDialog(context = this, msg = getString(R.string.please_enter_password))
+            AppGlobal.alertDialog(context = this, message = getString(R.string.please_enter_password))
             return false
         }
         return true

@@ -70,7 +70,7 @@ class MoneyRegistrationActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callDMRChannel1ADDCustomer() {
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map[getString(R.string.param_mobile_no)] = mNo
         map[getString(R.string.param_first_name)] = evFirstName.text.toString().trim()
         map[getString(R.string.param_last_name)] = evLastName.text.toString().trim()
@@ -110,7 +110,7 @@ class MoneyRegistrationActivity : BaseActivity(), View.OnClickListener {
      * open for another try.
      */
     fun DMRChannel1ValidateCustomerOTP(otp: String, dialog: Dialog) {
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map[getString(R.string.param_sender_mobile_no)] =
             mNo
         map[getString(R.string.param_otp)] = otp
@@ -149,7 +149,7 @@ class MoneyRegistrationActivity : BaseActivity(), View.OnClickListener {
      * Sends the same mNo and "sender" type as the verify call. The open dialog is left as it is.
      */
     private fun callMNKResendVerifyOTP() {
-        val map: MutableMap<String, String> = HashMap()
+        val map = HashMap<String, String>()
         map[getString(R.string.param_sender_mobile_no)] =
             mNo
         map[getString(R.string.param_otp_type)] = "sender"

@@ -47,7 +47,7 @@ class MyCommissionPlanFragment : BaseFragment(), View.OnClickListener {
                 { throwable -> onResponseFailure(throwable, true) }))
     }
 
-    private fun onResponseSuccess(resp: BaseResponse<ArrayList<MyCommissionData>?>) {
+    private fun onResponseSuccess(resp: BaseResponse<ArrayList<MyCommissionData>>) {
         // When onStatusFalse returns true, handling stops here and neither the table nor the
         // not-found text changes visibility.
         if (super.onStatusFalse(resp, true)) {

@@ -301,7 +301,7 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
         hsParam[getString(R.string.param_source)] = "Android"
 
         mCompositeDisposable.add(
-                callApi(requestInterface.rechargeProcess(hsParam), withProgress = true)
+                callApi(requestInterface.rechargeProcess(hsParam), true)
                         .subscribe({ onRechargeServiceResponseSuccess(it) },
                                 { onResponseFailure(it, true) })
         )
@@ -336,7 +336,7 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
 
     private fun callGetUserDetailAPI() {
         mCompositeDisposable.add(
-                callApi(requestInterface.userDetailById(pref.userData.userId!!), withProgress = false)
+                callApi(requestInterface.userDetailById(pref.userData.userId!!), false)
                         .subscribe({ onUserResponseSuccess(it) },
                                 { onResponseFailure(it, false) })
         )
@@ -410,7 +410,7 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
     private fun callShowTransactionAPI() {
         val user = pref.userData
         mCompositeDisposable.add(
-                callApi(requestInterface.topTodayRechargeDetail(user.userId!!, user.roleId!!), withProgress = true)
+                callApi(requestInterface.topTodayRechargeDetail(user.userId!!, user.roleId!!), true)
                         .subscribe({ onTranResponseSuccess(it) },
                                 { onResponseFailure(it, true) })
         )
@@ -470,13 +470,13 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
     }
 
     fun callComplainAPI(rechargeId: String, cMsg: String) {
-        val hsParam = HashMap<String, Any>()
+        val hsParam = HashMap<String, String>()
         hsParam[getString(R.string.param_RechargeId)] = rechargeId
         hsParam[getString(R.string.param_ComplainMessage)] = cMsg
         hsParam[getString(R.string.param_CreatedBy)] = pref.userData.userId.toString()
 
         mCompositeDisposable.add(
-                callApi(requestInterface.rechargeTicket(hsParam), withProgress = true)
+                callApi(requestInterface.rechargeTicket(hsParam), true)
                         .subscribe({ onComplainResponseSuccess(it) },
                                 { onResponseFailure(it, true) })
         )
@@ -517,13 +517,13 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
     }
 
     private fun callSpecialOffer() {
-        val hsParam = HashMap<String, Any>()
+        val hsParam = HashMap<String, String>()
         hsParam[getString(R.string.param_MobileNo)] = evMobileno.text.toString().trim()
         hsParam[getString(R.string.param_ServiceName)] = sName
         hsParam[getString(R.string.param_Circle)] = crName
 
         mCompositeDisposable.add(
-                callApi(requestInterface.mobileROFFERcheck(hsParam), withProgress = true)
+                callApi(requestInterface.mobileROFFERcheck(hsParam), true)
                         .subscribe({ onSpecialOfferSuccess(it) },
                                 { onResponseFailure(it, true) })
         )
@@ -576,14 +576,14 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
     }
 
     fun callBillFetchAPI() {
-        val hsParam = HashMap<String, Any>()
+        val hsParam = HashMap<String, String>()
         hsParam[getString(R.string.param_ServiceName)] = sCode
         hsParam[getString(R.string.param_MobileNo)] = evMobileno.text.toString().trim()
         // Sends the literal text "null", not a JSON null.
         hsParam[getString(R.string.param_circleId)] = "null"
 
         mCompositeDisposable.add(
-                callApi(requestInterface.postpaidCheck(hsParam), withProgress = true)
+                callApi(requestInterface.postpaidCheck(hsParam), true)
                         .subscribe({ onBillFetchResponseSuccess(it) },
                                 { onResponseFailure(it, true) })
         )

@@ -350,7 +350,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
      * dialog. Matching is case and space sensitive.
      */
     private fun onRechargeServiceResponseSuccess(resp: BaseResponse<PrePaidRechargeData>) {
-        if (resp.onStatusFalse(true)) return
+        if (onStatusFalse(resp, true)) return
         AppLogger.e("PrepaidData json++ =>", Gson().toJson(resp))
 
         if (resp.message == "Recharge in Progress") {
@@ -397,7 +397,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
      * the "Rs." prefix.
      */
     private fun onUserResponseSuccess(resp: BaseResponse<UserDetailData>) {
-        if (resp.onStatusFalse(false)) return
+        if (onStatusFalse(resp, false)) return
 
         AppLogger.e("User Data json++ =>", Gson().toJson(resp))
         pref.setWalletBal(resp.jsonResult?.walletBalance!!)
@@ -480,7 +480,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     }
 
     private fun onTranResponseSuccess(resp: BaseResponse<ArrayList<TransactionData>>) {
-        if (resp.onStatusFalse(true)) return
+        if (onStatusFalse(resp, true)) return
         AppLogger.e("TransData json++ =>", Gson().toJson(resp))
         alertShowTransDialog(resp.jsonResult!!)
 
@@ -539,7 +539,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     }
 
     internal fun callComplainAPI(rechargeId: String, cMsg: String) {
-        val jsonParams = HashMap<String, Any>()
+        val jsonParams = HashMap<String, String>()
         jsonParams[getString(R.string.param_RechargeId)] = rechargeId
         jsonParams[getString(R.string.param_ComplainMessage)] = cMsg
         jsonParams[getString(R.string.param_CreatedBy)] = pref.getUserData().userId.toString()
@@ -557,7 +557,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     }
 
     private fun onComplainResponseSuccess(resp: BaseResponse<String>) {
-        if (resp.onStatusFalse(true)) return
+        if (onStatusFalse(resp, true)) return
         AppLogger.e("CompalinDealerRespo:", Gson().toJson(resp))
         AppGlobal.alertSuccessDialog(this!!, resp.message!!)
     }
@@ -600,7 +600,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     }
 
     private fun callSpecialOffer() {
-        val jsonParams = HashMap<String, Any>()
+        val jsonParams = HashMap<String, String>()
         jsonParams[getString(R.string.param_MobileNo)] = findViewById<TextInputEditText>(R.id.evMobileno).text.toString().trim()
         jsonParams[getString(R.string.param_ServiceName)] = sName
         // This is the four-letter text "null", not a JSON null.
@@ -620,7 +620,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
      * getJSONArray throws JSONException. optString gives "" for a missing "rs" or "desc".
      */
     private fun onSpecialOfferSuccess(resp: BaseResponse<String>) {
-        if (resp.onStatusFalse(true)) return
+        if (onStatusFalse(resp, true)) return
 
         val jsonObject = JSONObject(resp.jsonResult!!)
         val jsonArray: JSONArray = jsonObject.getJSONArray("records")

@@ -150,7 +150,7 @@ class TodaysRechargeFragment : BaseFragment(), View.OnClickListener {
                 onResponseSuccess(
                     response
                 )
-            }, Consumer { onResponseFailure(it, true) } as Consumer<in Throwable>)
+            }, Consumer<Throwable> { onResponseFailure(it, true) })
         )
     }
 
@@ -243,7 +243,7 @@ class TodaysRechargeFragment : BaseFragment(), View.OnClickListener {
                 onTranResponseSuccess(
                     response
                 )
-            }, Consumer { onResponseFailure(it, true) } as Consumer<in Throwable>)
+            }, Consumer<Throwable> { onResponseFailure(it, true) })
         )
     }
 
@@ -279,7 +279,7 @@ class TodaysRechargeFragment : BaseFragment(), View.OnClickListener {
 
             //complain button
             dialogComplain.findViewById<TextView>(R.id.tvCompSubmit)
-                .setOnClickListener(AlertComplainDialogRunLambda1(dialogComplain, this, rechargeId))
+                .setOnClickListener { callComplainAPI(rechargeId, dialogComplain.findViewById<TextView>(R.id.evRemark).text.toString().trim()); dialogComplain.dismiss() }
 
             //complain cancel
             dialogComplain.findViewById<TextView>(R.id.tvCompCancel).setOnClickListener {
@@ -307,7 +307,7 @@ class TodaysRechargeFragment : BaseFragment(), View.OnClickListener {
                 onComplainResponseSuccess(
                     response
                 )
-            }, (Consumer { onResponseFailure(it, true) } as Consumer<in Throwable>))
+            }, (Consumer<Throwable> { onResponseFailure(it, true) }))
         )
     }
 

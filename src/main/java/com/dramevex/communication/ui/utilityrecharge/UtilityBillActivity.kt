@@ -665,8 +665,8 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         mCompositeDisposable.add(
             callApi(
                 requestInterface.topTodayRechargeDetail(
-                    userId = pref.userData.userId!!,
-                    roleId = pref.userData.roleId!!
+                    UserId = pref.userData.userId!!,
+                    RoleId = pref.userData.roleId!!
                 ), true
             )
                 .subscribe(
@@ -701,11 +701,11 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
             }
 
             dialogComplain.findViewById<TextView>(R.id.tvCompSubmit).setOnClickListener {
-                val cMsg = dialogComplain.findViewById<EditText>(R.id.evComplain).text.toString()
+                val cMsg = dialogComplain.findViewById<EditText>(R.id.evRemark).text.toString()
                 // TextUtils.isEmpty does not trim, so a message of only spaces passes this check.
                 // The dialog stays open after it is submitted.
                 if (TextUtils.isEmpty(cMsg)) {
-                    dialogComplain.findViewById<EditText>(R.id.evComplain).requestFocus()
+                    dialogComplain.findViewById<EditText>(R.id.evRemark).requestFocus()
                     AppGlobal.alertDialog(this, "Please enter Complain Message")
                     return@setOnClickListener
                 }
@@ -724,7 +724,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
     }
 
     fun callComplainAPI(rechargeId: String, cMsg: String) {
-        val param = HashMap<String, Any>()
+        val param = HashMap<String, String>()
         param[getString(R.string.param_RechargeId)] = rechargeId
         param[getString(R.string.param_ComplainMessage)] = cMsg
         param[getString(R.string.param_CreatedBy)] = pref.userData.userId.toString()
@@ -818,7 +818,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
             }
         }
 
-        val param = HashMap<String, Any>()
+        val param = HashMap<String, String>()
         param[getString(R.string.param_MobileNo)] = evBillNo.text.toString().trim()
         param[getString(R.string.param_ServiceName)] = sCode
         // Circle is sent as the four-letter text "null", not as a JSON null.
@@ -879,7 +879,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
     }
 
     private fun callGasInfoAPI() {
-        val param = HashMap<String, Any>()
+        val param = HashMap<String, String>()
         param[getString(R.string.param_MobileNo)] = evBillNo.text.toString().trim()
         param[getString(R.string.param_ServiceName)] = sCode
 

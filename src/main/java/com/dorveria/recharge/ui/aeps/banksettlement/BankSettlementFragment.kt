@@ -347,7 +347,7 @@ class BankSettlementFragment : BaseFragment(), View.OnClickListener, AdapterView
                 })
 
 
-            dialog.setLayoutParams()
+            AppGlobal.setLayoutParams(dialog)
             dialog.show()
         } catch (e: Exception) {
 

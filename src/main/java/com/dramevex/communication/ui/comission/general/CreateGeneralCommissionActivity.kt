@@ -123,7 +123,7 @@ class CreateGeneralCommissionActivity : BaseActivity(), AdapterView.OnItemSelect
     // Parameter keys come from string resources. createdBy is always "1". isDeleted is the
     // checkbox state as text: checked gives "true", unchecked gives "false".
     private fun callCreateGeneralCommiAPI() {
-        val map = HashMap<String, String?>().apply {
+        val map = HashMap<String, String>().apply {
             put(getString(R.string.param_serviceId), sId)
             put(getString(R.string.param_commission),evCommission.text.toString().trim())
             put(getString(R.string.param_surcharge),evSurCharhe.text.toString().trim())

@@ -21,7 +21,8 @@ import com.google.gson.Gson
 import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.activity_dmr1_money_transfer.*
-import kotlinx.android.synthetic.main.dialog_error.*
+import kotlinx.android.synthetic.main.dialog_error.tvErrorMsg
+import kotlinx.android.synthetic.main.dialog_error.tvOkay
 import kotlinx.android.synthetic.main.dialog_money_trans_otp.evOTP
 import kotlinx.android.synthetic.main.dialog_money_trans_otp.tvResendOTP
 

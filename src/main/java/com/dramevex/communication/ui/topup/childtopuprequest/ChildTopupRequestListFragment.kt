@@ -101,7 +101,7 @@ class ChildTopupRequestListFragment : BaseFragment(), View.OnClickListener {
         jsonObject.addProperty("FromDate", tvStartDate.text.toString().trim())
         jsonObject.addProperty("ToDate", tvEndDate.text.toString().trim())
 
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map.put(getString(R.string.param_fromToDate), jsonObject)
         map.put(
             getString(R.string.param_UserId),

@@ -133,7 +133,7 @@ class AddOutStandingActivity : BaseActivity(), AdapterView.OnItemSelectedListene
     }
     private fun callAddOutStandingAPI()
     {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params[this.getString(R.string.param_fromId)] = pref.userData.userId.toString()
         params[this.getString(R.string.param_toId)] = toId
         // The transaction type is always "1" on this screen.

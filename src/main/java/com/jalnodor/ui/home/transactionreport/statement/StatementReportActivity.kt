@@ -136,7 +136,7 @@ class StatementReportActivity : BaseActivity(), View.OnClickListener {
         // ends.
         mBeanObject.addProperty("fromDate", tvStartDate.text.toString().trim { it <= ' ' })
         mBeanObject.addProperty("toDate", tvEndDate.text.toString().trim { it <= ' ' })
-        val mMap: MutableMap<String, Any> = HashMap()
+        val mMap = HashMap<String, Any>()
         // Both dates travel as one nested JSON object under a single parameter key.
         mMap[getString(R.string.param_fromToDate)] = mBeanObject
         // Throws if the stored user has no userId.

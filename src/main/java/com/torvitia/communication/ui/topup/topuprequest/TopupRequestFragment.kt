@@ -21,7 +21,7 @@ import com.dramevex.communication.data.model.ParentTypeData
 import com.dramevex.communication.data.model.TopupRequestData
 import com.dramevex.communication.data.model.TransTypeData
 import com.dramevex.communication.ui.base.BaseFragment
-import com.dramevex.communication.ui.topup.BankTransTypeSpinnerAdapter
+import com.dramevex.communication.ui.moneytransfer.moneycustomer.beneficiarylist.BankTransTypeSpinnerAdapter
 import com.dramevex.communication.ui.topup.topuprequest.BankParentTypeSpinnerAdapter
 import com.dramevex.communication.ui.topup.topuprequest.MyTopupRequestAdapter
 import com.dramevex.communication.utils.AppGlobal
@@ -267,7 +267,7 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun callSendTopupRequestAPI() {
-        val map: HashMap<String, Any?> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         map[getString(R.string.param_ParentBankName)] = parentTypeName
         map[getString(R.string.param_ParentBankAccount)] = parentTypeAcNo
         map[getString(R.string.param_ChildBankName)] = bankName
@@ -316,7 +316,7 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
         jsonObject.addProperty("FromDate", requireView().tvStartDate.text.toString().trim())
         jsonObject.addProperty("ToDate", requireView().tvEndDate.text.toString().trim())
 
-        val map: HashMap<String, Any?> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         map[getString(R.string.param_fromToDate)] = jsonObject
         map[getString(R.string.param_UserId)] = pref.userData.userId.toString()
         mCompositeDisposable.add(

@@ -17,7 +17,7 @@ import com.dramevex.communication.data.model.BaseResponse
 import com.dramevex.communication.data.model.TransTypeData
 import com.dramevex.communication.data.model.TransferData
 import com.dramevex.communication.ui.base.BaseActivity
-import com.dramevex.communication.ui.topup.BankTransTypeSpinnerAdapter
+import com.dramevex.communication.ui.moneytransfer.moneycustomer.beneficiarylist.BankTransTypeSpinnerAdapter
 import com.dramevex.communication.utils.AppGlobal
 import com.dramevex.communication.utils.AppLogger
 import com.google.gson.Gson
@@ -118,7 +118,7 @@ class AddBankDetailActivity : BaseActivity(), AdapterView.OnItemSelectedListener
     private fun onAddBankSuccess(resp: BaseResponse<TransferData>) {
         // When onStatusFalse returns true, the reply is treated as handled, and the form keeps its
         // contents with no success dialog.
-        if (super.onStatusFalse(resp, _showLoader = true)) {
+        if (super.onStatusFalse(resp, true)) {
             return
         }
         val json = Gson().toJson(resp)

@@ -1,0 +1,5 @@
+package com.dramevex.communication.data.model
+
+import java.io.Serializable
+
+class BankListInfoData : Serializable
