@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # The Android part of the Maven build (run by exec-maven-plugin at generate-sources):
 # AAR classes onto the class path, R.java for the app and its libraries plus target/resources.ap_ from one Debian
-# aapt call, Robolectric's test config, the synthetic-view compiler plugin, and the main sources less the exclusion list.
-# Usage: android-res.sh APP_PACKAGE "EXTRA_R_PACKAGES" "EXCLUDED_SOURCES"
+# aapt call, Robolectric's test config, and the synthetic-view compiler plugin.
+# Usage: android-res.sh APP_PACKAGE "EXTRA_R_PACKAGES"
 set -euo pipefail
-pkg=$1; extra=${2:-}; exclude=${3:-}
+pkg=$1; extra=${2:-}
 cd "$(dirname "$0")/.."
 t=target
 fw=/usr/share/android-framework-res/framework-res.apk
@@ -58,6 +58,3 @@ CONF
 plug=$t/kotlin-plugins/kotlin-android-extensions-unshaded.jar
 [ -f $plug ] || java tools/Unshade.java $t/kotlin-plugins/kotlin-android-extensions.jar $plug
 
-# 5. Main sources less the exclusion list
-rm -rf $t/generated-sources/app && cp -r src/main/java $t/generated-sources/app
-for f in $exclude; do rm -f "$t/generated-sources/app/$f"; done
