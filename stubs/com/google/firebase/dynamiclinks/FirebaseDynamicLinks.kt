@@ -1,5 +1,6 @@
 // Stand-in for Firebase Dynamic Links (a hosted link service, not served): only the members this app calls.
-// Links are built locally; the short link is derived from the long link without any network call.
+// Links are built locally; the short link is derived from the long link without any network call and remembered,
+// so a launching intent's short or long link is handed on as its deep link (the long link's "link" parameter).
 package com.google.firebase.dynamiclinks
 
 import android.app.Application
@@ -12,11 +13,14 @@ class FirebaseDynamicLinks {
 
     fun createDynamicLink() = DynamicLink.Builder()
 
-    fun getDynamicLink(intent: Intent?): Task<PendingDynamicLinkData?> =
-        Tasks.forResult(intent?.data?.let { PendingDynamicLinkData(it) })
+    fun getDynamicLink(intent: Intent?): Task<PendingDynamicLinkData?> = Tasks.forResult(intent?.data?.let {
+        val long = shortLinks[it.toString()] ?: it
+        PendingDynamicLinkData(long.getQueryParameter("link")?.let(Uri::parse) ?: long)
+    })
 
     companion object {
         private val instance = FirebaseDynamicLinks()
+        internal val shortLinks = HashMap<String, Uri>()
 
         fun getInstance() = instance
     }
@@ -57,6 +61,7 @@ class DynamicLink(val uri: Uri) {
             val long = buildDynamicLink().uri
             val code = Integer.toHexString(long.toString().hashCode())
             val short = Uri.Builder().scheme("https").authority(long.authority).path(code).build()
+            FirebaseDynamicLinks.shortLinks[short.toString()] = long
             return Tasks.forResult(ShortDynamicLink(short, Uri.parse("$long&d=1")))
         }
     }

@@ -2,6 +2,7 @@ package com.dramevex.communication
 
 import backend.State
 import com.dramevex.communication.data.network.RequestInterface
+import com.dramevex.communication.data.prefs.AppPreferencesHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +24,7 @@ class BackendTest : AppTest() {
         val ok = apiLogin(DEALER, "dealer123")
         assertTrue(ok.messageStatus!!)
         assertEquals(4, ok.jsonResult.roleId)
+        AppPreferencesHelper().setToken(ok.jsonResult.token!!)
         val detail = api.userDetailById(ok.jsonResult.userId!!).blockingFirst().jsonResult
         assertEquals(ok.jsonResult.balance!!.toDouble(), detail.walletBalance!!.toDouble(), 0.0)
     }

@@ -87,10 +87,11 @@ class SearchRechargeListActivity : BaseActivity(), View.OnClickListener {
             val diId = intent.getStringExtra("ARG_DISTRIBUTOR_ID")
             val dlId = intent.getStringExtra("ARG_DEALER_ID")
 
-            // loads the next page once the list is scrolled to its end
+            // loads the next page once the list is scrolled to its end, if the last page was full
             val listener = object : OnBottomReachedListener {
                 override fun onBottomReached(position: Int) {
-                    callSearchRechargeAPI(statusId,serviceId,mNo,amnt,startDate,endDate,rechargeId,source,gName,mId,diId,dlId,position,false)
+                    if (adapterSearchRecharge.itemCount % 10 == 0)
+                        callSearchRechargeAPI(statusId,serviceId,mNo,amnt,startDate,endDate,rechargeId,source,gName,mId,diId,dlId,adapterSearchRecharge.itemCount / 10 + 1,false)
                 }
             }
 

@@ -71,7 +71,7 @@ class CommissionInReportActivity: BaseFragment(), View.OnClickListener {
         // The picker's month is zero-based, hence the +1: picker month 2 is written as 3. Day and
         // month are not zero-padded.
         val datePickerDialog = DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-            tvDate.text = "$dayOfMonth-${monthOfYear + 1}-$year"
+            tvDate.text = "$year-${monthOfYear + 1}-$dayOfMonth"
         }, mYear, mMonth, mDay)
         datePickerDialog.show()
     }

@@ -86,14 +86,14 @@ class ComplainStatusActivity : BaseFragment(), View.OnClickListener {
         DatePickerDialog(
             activity!!,
             DatePickerDialog.OnDateSetListener { _, selectedYear, monthOfYear, dayOfMonth ->
-                tvDate.text = "%02d/%02d/%d".format(dayOfMonth, monthOfYear + 1, selectedYear)
+                tvDate.text = "%d-%02d-%02d".format(selectedYear, monthOfYear + 1, dayOfMonth)
             }, year, month, day
         ).show()
     }
 
     private fun callComplainStatusAPI() {
         val json = JsonObject().apply {
-            // The dates are sent exactly as the labels display them, in dd/MM/yyyy form, with
+            // The dates are sent exactly as the labels display them, in yyyy-MM-dd form, with
             // surrounding whitespace trimmed.
             addProperty("fromDate", tvStartDate.text.toString().trim())
             addProperty("toDate", tvEndDate.text.toString().trim())

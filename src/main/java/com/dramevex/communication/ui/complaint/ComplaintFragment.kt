@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dramevex.communication.R
 import com.dramevex.communication.data.model.ReportData
 import com.dramevex.communication.ui.base.BaseFragment
+import com.dramevex.communication.ui.complaint.pendingcomplaint.PendingComplaintActivity
+import com.dramevex.communication.ui.complaint.resolvedcomplaint.ResolvedComplaintActivity
+import com.dramevex.communication.ui.main.MainActivity
 import com.dramevex.communication.ui.report.ReportAdapter
 
 class ComplaintFragment :BaseFragment(),View.OnClickListener{
@@ -61,6 +64,7 @@ class ComplaintFragment :BaseFragment(),View.OnClickListener{
                 // ClassCastException.
                 val pos = v.tag as Int
                 val model = adapterComplaint.getItem(pos)
+                MainActivity.mainInstance().showFragmentOther(if (model.id == 0) PendingComplaintActivity() else ResolvedComplaintActivity(), model.title)
             }
         }
     }

@@ -96,9 +96,9 @@ class DMRSearchRechargeListActivity : BaseActivity(), View.OnClickListener {
             // Loads the next page with the same filters when the list reaches its end.
             val onScrollListener = object : OnBottomReachedListener {
                 override fun onBottomReached(position: Int) {
-                    // The reached position is sent as the page number. The loader stays hidden so
-                    // paging does not block the list.
-                    callSearchRechargeAPI(
+                    // The next page is asked for only after a full page of 10. The loader stays
+                    // hidden so paging does not block the list.
+                    if (adapterSearchRecharge.itemCount % 10 == 0) callSearchRechargeAPI(
                         rStatus,
                         serviceID,
                         mobileNo!!,
@@ -111,7 +111,7 @@ class DMRSearchRechargeListActivity : BaseActivity(), View.OnClickListener {
                         mdsId!!,
                         distributorId!!,
                         dealerId!!,
-                        position,
+                        adapterSearchRecharge.itemCount / 10 + 1,
                         false
                     )
                 }

@@ -302,6 +302,7 @@ class DTHRechargeActivity : BaseActivity(), View.OnClickListener,
                 dialog.window?.attributes?.windowAnimations = R.style.DialogBounceStyle
                 dialog.setContentView(R.layout.dialog_show_transaction)
                 dialog.setCanceledOnTouchOutside(true)
+                dialog.setOnDismissListener { isRefresh = false }
             }
             dialog.apply {
 
@@ -396,8 +397,8 @@ class DTHRechargeActivity : BaseActivity(), View.OnClickListener,
     private fun alertComplainDialog(rechargeID: String) {
         try {
             // This shares isRefresh with the transactions dialog, so while that dialog is
-            // refreshing the previous dialogComplain is reused.
-            if (!isRefresh) {
+            // refreshing the previous dialogComplain, if any, is reused.
+            if (!isRefresh || !this::dialogComplain.isInitialized) {
                 dialogComplain = Dialog(this)
                 dialogComplain.window!!.requestFeature(Window.FEATURE_NO_TITLE)
                 dialogComplain.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

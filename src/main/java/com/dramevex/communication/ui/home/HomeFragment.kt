@@ -99,9 +99,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     // after onBannerRespSuccess has assigned the adapter.
     private val runnable: Runnable = object : Runnable {
         override fun run() {
-            // page counts up to count and then resets, so with 3 banners the sequence is 1, 2, 3,
-            // 0, 1 and so on.
-            if (homePagerAdapter.count == page) {
+            // page counts up to the last banner and then resets, so with 3 banners the sequence is
+            // 1, 2, 0, 1 and so on.
+            if (homePagerAdapter.count == page + 1) {
                 page = 0
             } else {
                 page++
@@ -230,6 +230,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             listMenu.add(HomeMenu(R.drawable.commission_in_out_icon, "Commission In", false));
         }
         listMenu.add(HomeMenu(R.drawable.pending_recharge, "Pending Recharge", false));
+        listMenu.add(HomeMenu(R.drawable.search_mobile, "Recharge Status", false));
         listMenu.add(HomeMenu(R.drawable.dmr_search, "DMR Search Transaction", false));
         // Role 1 gets the two complaint tiles in place of DMR Plan.
         if (uType.roleId == null || uType.roleId != 1) {
@@ -242,6 +243,16 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         if (pref.getUserData().roleId != 1) {
             listMenu.add(HomeMenu(R.drawable.aeps, "AEPS Report", false));
         }
+        // Top-up requests and KYC go up to a parent, which role 1 lacks; child and pending requests come to a parent.
+        if (uType.roleId != 1) {
+            listMenu.add(HomeMenu(R.drawable.add_balance, "Topup Request", false));
+            listMenu.add(HomeMenu(R.drawable.create_user, "KYC Upload", false));
+        }
+        if (uType.roleId != 4) {
+            listMenu.add(HomeMenu(R.drawable.balance_transfer, "Child Topup Request", false));
+            listMenu.add(HomeMenu(R.drawable.pending_recharge, "Pending Topup Request", false));
+        }
+        listMenu.add(HomeMenu(R.drawable.payment_out_report, "Out Standing", false));
         listMenu.add(HomeMenu(R.drawable.settings, "Settings", false));
 
         adapterMenu = HomeMenuAdapter(R.layout.list_item_home, this)

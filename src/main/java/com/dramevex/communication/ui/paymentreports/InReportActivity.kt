@@ -65,9 +65,9 @@ class InReportActivity : BaseFragment(), View.OnClickListener {
         // The picker always opens on today's date, whatever the field currently shows.
         val newCalendar = Calendar.getInstance()
         // The picker's month is zero-based, hence the +1. For example, dayOfMonth 5 and
-        // monthOfYear 2 give "05-03-" followed by the year.
+        // monthOfYear 2 give the year followed by "-03-05".
         val startDatePickerDialog = DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-            tvDate.text = String.format("%02d-%02d-%d", dayOfMonth, monthOfYear + 1, year)
+            tvDate.text = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth)
         }, newCalendar[Calendar.YEAR], newCalendar[Calendar.MONTH], newCalendar[Calendar.DAY_OF_MONTH])
         startDatePickerDialog.show()
     }

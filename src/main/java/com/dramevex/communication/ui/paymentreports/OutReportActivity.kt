@@ -65,9 +65,9 @@ class OutReportActivity : BaseFragment(), View.OnClickListener {
     private fun setDatePickerDialog(tvDate: TextView) {
         val newCalendar = Calendar.getInstance()
         // The month from the picker is zero-based, hence the +1. For example, dayOfMonth 5 and
-        // monthOfYear 2 give "05-03-" followed by the year. The picker opens on today's date.
+        // monthOfYear 2 give the year followed by "-03-05". The picker opens on today's date.
         val startDatePickerDialog = DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-            tvDate.text = String.format("%02d-%02d-%d", dayOfMonth, monthOfYear + 1, year)
+            tvDate.text = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth)
         }, newCalendar[Calendar.YEAR], newCalendar[Calendar.MONTH], newCalendar[Calendar.DAY_OF_MONTH])
         startDatePickerDialog.show()
     }

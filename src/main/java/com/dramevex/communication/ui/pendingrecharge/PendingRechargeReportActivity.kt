@@ -76,7 +76,7 @@ class PendingRechargeReportActivity : BaseFragment(), View.OnClickListener {
         if (resp.jsonResult.isNullOrEmpty()) {
 
             requireView().findViewById<TextView>(R.id.tvNotFound).visibility=View.VISIBLE
-            requireView().findViewById<RecyclerView>(R.id.rvPendingRecharge).visibility=View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rvPendingRecharge).visibility=View.GONE
         }
         else {
             // A fresh adapter is built for each successful response, so rows from an earlier load

@@ -369,6 +369,7 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
                 dialog.window?.attributes?.windowAnimations = R.style.DialogBounceStyle
                 dialog.setContentView(R.layout.dialog_show_transaction)
                 dialog.setCanceledOnTouchOutside(true)
+                dialog.setOnDismissListener { isRefresh = false }
             }
 
             if (arTransData.isEmpty()) {

@@ -415,7 +415,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     /**
      * isRefresh decides whether the dialog is rebuilt: when false, a new dialog is created and
      * shown; when true, the existing dialog only has its contents updated and is not shown again.
-     * The refresh handler sets it to true before reloading, and the close button resets it to
+     * The refresh handler sets it to true before reloading, and closing the dialog resets it to
      * false.
      */
     private fun alertShowTransDialog(arTransData: ArrayList<TransactionData>?) {
@@ -427,6 +427,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                 dialog.window?.attributes?.windowAnimations = R.style.DialogBounceStyle
                 dialog.setContentView(R.layout.dialog_show_transaction)
                 dialog.setCanceledOnTouchOutside(true)
+                dialog.setOnDismissListener { isRefresh = false }
             }
 
             if (arTransData.isNullOrEmpty()) {

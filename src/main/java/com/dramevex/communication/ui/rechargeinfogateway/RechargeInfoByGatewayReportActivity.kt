@@ -107,9 +107,9 @@ class RechargeInfoByGatewayReportActivity : BaseFragment(),
         val month = c.get(Calendar.MONTH)
         val day = c.get(Calendar.DAY_OF_MONTH)
         // DatePickerDialog months are zero-based, hence the +1. Day 5 with month index 2 is shown
-        // as "5/3/<year>", without zero padding.
+        // as "<year>-3-5", without zero padding.
         DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, selYear, monthOfYear, dayOfMonth ->
-            tvDate.text = "$dayOfMonth/${monthOfYear + 1}/$selYear"
+            tvDate.text = "$selYear-${monthOfYear + 1}-$dayOfMonth"
         }, year, month, day).show()
     }
 

@@ -10,6 +10,8 @@ import com.dramevex.communication.R
 import com.dramevex.communication.data.model.ReportData
 import com.dramevex.communication.data.model.UserData
 import com.dramevex.communication.ui.base.BaseFragment
+import com.dramevex.communication.ui.main.MainActivity
+import com.google.android.material.navigation.NavigationView
 
 /**
  * Lists the report menu entries allowed for the current user's role and handles taps on the rows.
@@ -84,7 +86,12 @@ class ReportFragment : BaseFragment(), View.OnClickListener {
                 // The tag is read as the row's list position. A non-Int tag throws here.
                 val pos = v.tag as Int
                 val reportData = adapterReport.getItem(pos)
-                reportData.id
+                val navIds = intArrayOf(R.id.nav_payment_in, R.id.nav_payment_out, R.id.nav_service_info_by_gateway,
+                    R.id.nav_service_wise_sales, R.id.nav_recharge_info_by_gateway, R.id.nav_transaction_report,
+                    R.id.nav_login_history, R.id.nav_complain_status, R.id.nav_my_commission, R.id.nav_pending_by_gateway,
+                    if (uType.roleId == 4) R.id.nav_commission_in else R.id.nav_commission_in_out,
+                    R.id.nav_pending_recharge, R.id.nav_dmr_search_transaction, R.id.nav_my_commission_package)
+                MainActivity.mainInstance().findViewById<NavigationView>(R.id.nvMenu).menu.performIdentifierAction(navIds[reportData.id], 0)
             }
         }
     }

@@ -14,8 +14,8 @@ import com.dramevex.communication.utils.AppGlobal
 import com.dramevex.communication.utils.OnBottomReachedListener
 
 /**
- * The same click listener serves both the more/less icon and the print receipt link. It must tell
- * them apart by view id and read the row position from the view's tag.
+ * The same click listener serves the more/less icon, the view detail link and the print receipt
+ * link. It must tell them apart by view id and read the row position from the view's tag.
  */
 class SearchRechargeAdapter(layout: Int, val click: View.OnClickListener, private val listener: OnBottomReachedListener
 ): BaseAdapter<TodayData>(layout), BaseAdapter.OnBind<TodayData> {
@@ -81,6 +81,8 @@ class SearchRechargeAdapter(layout: Int, val click: View.OnClickListener, privat
 
         (view.findViewById(R.id.ivMoreLess) as ImageView).tag = position
         (view.findViewById(R.id.ivMoreLess) as ImageView).setOnClickListener(click)
+        (view.findViewById(R.id.tvViewDetail) as TextView).tag = position
+        (view.findViewById(R.id.tvViewDetail) as TextView).setOnClickListener(click)
 
         // This fires on every bind of the last row, including re-binds, so onBottomLoad must
         // tolerate repeated calls for the same position.

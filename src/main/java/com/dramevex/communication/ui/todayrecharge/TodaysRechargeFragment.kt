@@ -187,6 +187,7 @@ class TodaysRechargeFragment : BaseFragment(), View.OnClickListener {
                 dialog.window?.attributes?.windowAnimations = R.style.DialogBounceStyle
                 dialog.setContentView(R.layout.dialog_show_transaction)
                 dialog.setCanceledOnTouchOutside(true)
+                dialog.setOnDismissListener { isRefresh = false }
 
                 //set up adapter here
                 dialog.findViewById<RecyclerView>(R.id.rvTransactions).adapter = adapterShowTrans
@@ -253,9 +254,8 @@ class TodaysRechargeFragment : BaseFragment(), View.OnClickListener {
         val json = Gson().toJson(resp)
         AppLogger.e("TransData json++ =>", json)
 
-        // A fresh adapter is created for every transaction response. tvComplain positions are
-        // looked up in whichever adapter is current.
-        adapterShowTrans = ShowTransactionAdapter(R.layout.list_item_show_transaction, this)
+        // A fresh adapter is created when the dialog is built; a refresh refills the one it shows.
+        if (!isRefresh) adapterShowTrans = ShowTransactionAdapter(R.layout.list_item_show_transaction, this)
 
         // A null jsonResult throws here, and the catch inside alertShowTransDialog does not cover
         // it.
@@ -264,9 +264,8 @@ class TodaysRechargeFragment : BaseFragment(), View.OnClickListener {
 
     private fun alertComplainDialog(rechargeId: String) {
         try {
-            // While isRefresh is set, the previous dialogComplain is reused. That requires it to
-            // have been built by an earlier call.
-            if (!isRefresh) {
+            // While isRefresh is set, the previous dialogComplain is reused once one has been built.
+            if (!isRefresh || !this::dialogComplain.isInitialized) {
                 //main dailog
                 dialogComplain = Dialog(activity!!)
                 // As with the other dialogs, the feature request must come before setContentView.

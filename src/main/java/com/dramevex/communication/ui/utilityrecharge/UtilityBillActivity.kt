@@ -457,8 +457,8 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
     }
 
     /**
-     * The proceed button is disabled until a success response arrives. It is re-enabled before the
-     * status check, so a false status also re-enables it.
+     * The proceed button is disabled until a response or an error arrives. It is re-enabled before
+     * the status check, so a false status also re-enables it.
      */
     fun callUtilityRechargeTypeAPI() {
         tvProceedToRecharge.isEnabled = false
@@ -495,7 +495,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
             callApi(requestInterface.rechargeProcess(param), true)
                 .subscribe(
                     { resp -> onRechargeServiceResponseSuccess(resp) },
-                    { error -> onResponseFailure(error, true) })
+                    { error -> tvProceedToRecharge.isEnabled = true; onResponseFailure(error, true) })
         )
     }
 
@@ -627,6 +627,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
                 dialog.window?.attributes?.windowAnimations = R.style.DialogBounceStyle
                 dialog.setContentView(R.layout.dialog_show_transaction)
                 dialog.setCanceledOnTouchOutside(true)
+                dialog.setOnDismissListener { isRefresh = false }
 
             }
             if (arTransData.isEmpty()) {
@@ -685,13 +686,13 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
     }
 
     /**
-     * A new complaint dialog is built only when isRefresh is false. Otherwise the previous
+     * A new complaint dialog is built when isRefresh is false or none exists. Otherwise the previous
      * instance is reused and its click handlers are replaced for this rechargeId.
      */
     private fun alertComplainDialog(rechargeId: String) {
         try {
 
-            if (!isRefresh) {
+            if (!isRefresh || !this::dialogComplain.isInitialized) {
                 dialogComplain = Dialog(this)
                 dialogComplain.window!!.requestFeature(Window.FEATURE_NO_TITLE)
                 dialogComplain.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -980,7 +981,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
                 "NRAPDR"
             }
             "EasternPowerDistributionCompanyofAndhraPradeshLtd" -> {
-                "APSPDCL"
+                "APEPDCL"
             }
             "UniqueCentralPipedGas" -> {
                 "UCPG"
@@ -1007,7 +1008,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
                 "BSESY"
             }
             "SouthernPowerDistributionCompanyofAPLtd" -> {
-                "APEPDCL"
+                "APSPDCL"
             }
             "BangaloreElectricitySupplyCompanyLtd" -> {
                 "BESCOM"

@@ -490,7 +490,7 @@ class CreateDMRChargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         }
         evMaxAmount.text.toString().trim().isEmpty() -> {
             evMaxAmount.requestFocus()
-            AppGlobal.alertDialog(this, getString(R.string.please_enter_min_amount))
+            AppGlobal.alertDialog(this, getString(R.string.please_enter_max_amount))
             false
         }
         evDealerDebitAmount.text.toString().trim().isEmpty() -> {

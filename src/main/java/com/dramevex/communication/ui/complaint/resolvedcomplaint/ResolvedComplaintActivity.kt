@@ -64,8 +64,8 @@ class ResolvedComplaintActivity : BaseFragment(), View.OnClickListener {
 
     /**
      * The dialog always opens on today, not on the date in the field. MONTH is zero-based and the
-     * listener adds 1, so the 5th of March arrives as month 2 and is written unpadded as
-     * 5-3-<year>.
+     * listener adds 1, so the 5th of March arrives as month 2 and is written as <year>-03-05, like
+     * AppGlobal.currDate.
      */
     private fun setDatePickerDialog(tvDate: TextView) {
         val c = Calendar.getInstance()
@@ -75,7 +75,7 @@ class ResolvedComplaintActivity : BaseFragment(), View.OnClickListener {
 
         // Writes the picked date into the given field
         val dpd = DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, pickedYear, monthOfYear, dayOfMonth ->
-            tvDate.text = "$dayOfMonth-${monthOfYear + 1}-$pickedYear"
+            tvDate.text = "%d-%02d-%02d".format(pickedYear, monthOfYear + 1, dayOfMonth)
         }, year, month, day)
         dpd.show()
     }

@@ -44,7 +44,7 @@ class ResolvedComplaintListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    // The dates are sent as the search screen wrote them, unpadded d-M-yyyy, under parameter names
+    // The dates are sent as the search screen wrote them, yyyy-MM-dd, under parameter names
     // taken from string resources.
     private fun callResolvedComplaintAPI(sDate: String, eDate: String) {
         val map = HashMap<String, String>()

@@ -112,8 +112,8 @@ class ServiceInfoByGatewayReportActivity : BaseFragment(), View.OnClickListener,
 
     /**
      * The picker always opens on today's date, whatever the TextView already shows. It writes the
-     * choice back as day-month-year without zero padding. monthOfYear is zero-based, so day 5 with
-     * month index 2 becomes "5-3-" followed by the year.
+     * choice back as year-month-day without zero padding. monthOfYear is zero-based, so day 5 with
+     * month index 2 becomes the year followed by "-3-5".
      */
     private fun setDatePickerDialog(tvDate: TextView) {
         val calendar = Calendar.getInstance()
@@ -122,7 +122,7 @@ class ServiceInfoByGatewayReportActivity : BaseFragment(), View.OnClickListener,
         val mDay = calendar.get(Calendar.DAY_OF_MONTH)
 
         val dpd = DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-            tvDate.text = "$dayOfMonth-${monthOfYear + 1}-$year"
+            tvDate.text = "$year-${monthOfYear + 1}-$dayOfMonth"
         }, mYear, mMonth, mDay)
         dpd.show()
     }

@@ -72,10 +72,10 @@ class ServiceWiseSalesReportActivity : BaseFragment(), AdapterView.OnItemSelecte
         val month = calendar.get(Calendar.MONTH)
         val day = calendar.get(Calendar.DAY_OF_MONTH)
         // The dialog opens on today, not on the date already shown. DatePickerDialog months are
-        // zero-based, so month index 0 is written as "01". The text becomes dd/MM/yyyy, e.g. day 5
-        // of month index 2 gives "05/03/…".
+        // zero-based, so month index 0 is written as "01". The text becomes yyyy-MM-dd, e.g. day 5
+        // of month index 2 gives "…-03-05".
         val dpd = DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, selectedYear, selectedMonth, selectedDay ->
-            tvDate.text = String.format("%02d/%02d/%04d", selectedDay, selectedMonth + 1, selectedYear)
+            tvDate.text = String.format("%04d-%02d-%02d", selectedYear, selectedMonth + 1, selectedDay)
         }, year, month, day)
         dpd.show()
     }
@@ -131,7 +131,7 @@ class ServiceWiseSalesReportActivity : BaseFragment(), AdapterView.OnItemSelecte
 
         val fromToDateRequestModel = JsonObject()
         // The request sends the dates exactly as displayed, either AppGlobal.currDate from init or
-        // a dd/MM/yyyy value chosen in the picker.
+        // a yyyy-MM-dd value chosen in the picker.
         fromToDateRequestModel.addProperty("fromDate",requireView().findViewById<TextView>(R.id.tvStartDate).text.toString().trim())
         fromToDateRequestModel.addProperty("toDate",requireView().findViewById<TextView>(R.id.tvEndDate).text.toString().trim())
 

@@ -87,7 +87,7 @@ class ChildTopupRequestListFragment : BaseFragment(), View.OnClickListener {
         val mMonth = c.get(Calendar.MONTH)
         val mDay = c.get(Calendar.DAY_OF_MONTH)
         val dpd = DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-            tvDate.text = String.format("%02d/%02d/%d", dayOfMonth, monthOfYear + 1, year)
+            tvDate.text = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth)
         }, mYear, mMonth, mDay)
         dpd.show()
     }

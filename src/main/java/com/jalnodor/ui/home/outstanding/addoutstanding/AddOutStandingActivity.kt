@@ -103,8 +103,8 @@ class AddOutStandingActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         )
     }
     /**
-     * Both user-list calls end here. Each non-empty result replaces the user spinner's adapter. A
-     * null or empty result leaves the previous adapter and toId in place.
+     * Both user-list calls end here. Each result replaces the user spinner's adapter, an empty one
+     * with a "No Any Data" entry (id "0"). A null result leaves the previous adapter and toId in place.
      */
     private fun onResponseSuccess(resp: BaseResponse<ArrayList<UserTypeData>>) {
         if (super.onStatusFalse(resp, true)) {
@@ -112,7 +112,7 @@ class AddOutStandingActivity : BaseActivity(), AdapterView.OnItemSelectedListene
         }
         val json = Gson().toJson(resp)
         AppLogger.e("UserTypeData json++ =>", json)
-        if (resp.jsonResult.isNullOrEmpty())
+        if (resp.jsonResult == null)
         {
         }
         else

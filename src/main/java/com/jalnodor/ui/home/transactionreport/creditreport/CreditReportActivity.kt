@@ -62,6 +62,7 @@ class CreditReportActivity : BaseActivity(), View.OnClickListener {
                 adapterCredit.update(pos, item)
             }
             adnantelecom.mobilerecharge.com.R.id.tvSubmit -> callCreditReportAPI()
+            adnantelecom.mobilerecharge.com.R.id.ivBack -> onBackPressed()
             adnantelecom.mobilerecharge.com.R.id.tvStartDate -> setDatePickerDialog(findViewById(R.id.tvStartDate))
             adnantelecom.mobilerecharge.com.R.id.tvEndDate -> setDatePickerDialog(findViewById(R.id.tvEndDate))
         }

@@ -31,8 +31,8 @@ class CreditReportAdapter(layout: Int, val click: View.OnClickListener) : BaseAd
 
         view.findViewById<TextView>(R.id.tvHeaderDate).text = if(AppGlobal.isNotEmpty(data.createdDate)) AppGlobal.getDateFromLocal(data.createdDate!!) else "-"
         view.findViewById<TextView>(R.id.tvHeaderMNo).text = data.mobileNo
-        view.findViewById<TextView>(R.id.tvHeaderAmnt).text = data.currentAmount
-        view.findViewById<TextView>(R.id.tvHeaderCLBal).text = data.amount
+        view.findViewById<TextView>(R.id.tvHeaderAmnt).text = data.amount
+        view.findViewById<TextView>(R.id.tvHeaderCLBal).text = data.currentAmount
 
         // isMore must be non-null or !! throws; the arrow points up while details are visible.
         if (data.isMore!!) {

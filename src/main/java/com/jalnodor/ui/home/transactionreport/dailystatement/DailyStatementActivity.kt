@@ -60,6 +60,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
             adnantelecom.mobilerecharge.com.R.id.tvStartDate -> setDatePickerDialog(findViewById(R.id.tvStartDate))
             adnantelecom.mobilerecharge.com.R.id.tvEndDate -> setDatePickerDialog(findViewById(R.id.tvEndDate))
             adnantelecom.mobilerecharge.com.R.id.tvSubmit -> callDailyReportAPI()
+            adnantelecom.mobilerecharge.com.R.id.ivBack -> onBackPressed()
             adnantelecom.mobilerecharge.com.R.id.llMore -> {
                 // The tag holds the adapter position that DailyStatementAdapter stores on llMore
                 // in onBind; the cast fails if anything else is stored there.

@@ -67,6 +67,7 @@ class DebitReportActivity : BaseActivity(), View.OnClickListener {
                 setDatePickerDialog(findViewById<TextView>(R.id.tvEndDate))
             }
             adnantelecom.mobilerecharge.com.R.id.tvSubmit -> callDebitReportAPI()
+            adnantelecom.mobilerecharge.com.R.id.ivBack -> onBackPressed()
             adnantelecom.mobilerecharge.com.R.id.llMore -> {
                 // The tag is the adapter position stored in onBind, so this cast depends on the
                 // adapter always setting an Int.

@@ -36,8 +36,8 @@ class DebitReportAdapter(layout: Int, val click: View.OnClickListener) :
             if(AppGlobal.isNotEmpty(data.createdDate))
                 AppGlobal.getDateFromLocal(data.createdDate!!) else "-"
         view.findViewById<TextView>(R.id.tvHeaderMNo).text = data.mobileNo
-        view.findViewById<TextView>(R.id.tvHeaderAmnt).text = data.currentAmount
-        view.findViewById<TextView>(R.id.tvHeaderCLBal).text=data.amount
+        view.findViewById<TextView>(R.id.tvHeaderAmnt).text = data.amount
+        view.findViewById<TextView>(R.id.tvHeaderCLBal).text=data.currentAmount
 
 
            // Throws if isMore is null. When expanded, the row shows the up arrow and the detail

@@ -52,6 +52,7 @@ class StatementReportActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
+            R.id.ivBack -> onBackPressed()
             R.id.tvStartDate -> {
                 setDatePickerDialog(tvStartDate)
             }

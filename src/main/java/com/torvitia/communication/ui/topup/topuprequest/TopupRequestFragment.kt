@@ -186,12 +186,9 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
             dialog.setCanceledOnTouchOutside(true)
 
             // Setting an adapter on a Spinner triggers onItemSelected for position 0. For spParent
-            // that is "Admin", so opening the dialog also requests the admin bank list while
-            // callParentBankListAPI runs. Both responses replace adapterParentType, and whichever
-            // arrives last decides the parent bank list shown.
+            // that is "Admin", so opening the dialog requests the admin bank list.
             setPaymentType()
             setParent()
-            callParentBankListAPI()
             callMyBankListAPI()
 
             dialog.findViewById<TextView>(R.id.tvSendRequest).setOnClickListener(
@@ -450,7 +447,7 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
         val day = c[Calendar.DAY_OF_MONTH]
         // Create a new DatePickerDialog that writes the picked date into tvDate and show it
         DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, selectedYear, monthOfYear, dayOfMonth ->
-            tvDate.text = String.format("%02d/%02d/%d", dayOfMonth, monthOfYear + 1, selectedYear)
+            tvDate.text = String.format("%d-%02d-%02d", selectedYear, monthOfYear + 1, dayOfMonth)
         }, year, month, day).show()
     }
 }

@@ -204,7 +204,7 @@ class AllBeneficiaryListFragment : BaseFragment(), View.OnClickListener, Adapter
                 // request before the dialog closes.
                 b.isEnabled = false
                 val amnt = dialog.findViewById<TextInputEditText>(R.id.evAmount).text.toString()
-                val am = amnt.trim().toDouble()
+                val am = amnt.trim().toDoubleOrNull() ?: 0.0
 
                 // A blank remaining limit counts as "0", which rejects any positive amount. With a
                 // limit of "5000", entering 6000 shows the limit alert and 4000 goes on to the
@@ -259,7 +259,7 @@ class AllBeneficiaryListFragment : BaseFragment(), View.OnClickListener, Adapter
                 // Disabling the button blocks a second tap from sending the money twice.
                 b.isEnabled = false
                 dialog.dismiss()
-                val am = Integer.parseInt(amnt)
+                val am = amnt.toDouble()
                 callSendMoney(bData, amnt)
             }
             dialog.findViewById<TextView>(R.id.tvTraCancel).setOnClickListener {
