@@ -130,7 +130,10 @@ object Money {
         if (paid) user.walletBalance -= amount + charge
         return Transfer(nextId(transfers.map { it.id }), user.id, mode, s, ben, amount, charge,
             if (paid) SUCCESS else FAIL, if (paid) digits(12) else "", opening, user.walletBalance, source)
-            .also { transfers += it }
+            .also {
+                transfers += it
+                if (paid) Ledger.add(user.id, amount + charge, false, Ledger.PAYMENT, reference = it.txnId, remark = "Money transfer")
+            }
     }
 
     /** True when [userId] is [user] or below it; the admin sees everyone. */

@@ -73,7 +73,7 @@ object MoneyEndpoints : Endpoints {
         }
         r.post("MNKSendMoney") { sendMoney1(it) }
         r.get("MNKTransactionStatus") {
-            val t = Money.transfers.find { t -> t.id == it.pathInt() }
+            val t = Money.transfers.find { t -> t.id == it.pathInt() && Money.visible(it.requireUser(), t.userId) }
             if (t == null) ok(TransferData(code = "1", message = "Transaction ${it.pathStr()} not found"))
             else ok(TransferData(statusNames[t.status], "0", "Status found", TransferDetailData(t.txnId, t.bankRef,
                 statusNames[t.status], State.money(t.amount), remark = remark(t))))
@@ -106,7 +106,7 @@ object MoneyEndpoints : Endpoints {
         }
         r.post("MoneyTransfer") { sendMoney2(it) }
         r.post("StatusCheck") {
-            val t = Money.transfers.find { t -> t.id == it.int("rechargeId") }
+            val t = Money.transfers.find { t -> t.id == it.int("rechargeId") && Money.visible(it.requireUser(), t.userId) }
             when {
                 t == null -> fail2("Transaction ${it.str("rechargeId")} not found")
                 t.status == Money.SUCCESS -> ok(DMR2ValidateData(true, remark(t)), remark(t))
@@ -120,7 +120,7 @@ object MoneyEndpoints : Endpoints {
         r.post("MNKAEPS") { aeps(it) }
         r.post("MNKAEPSSearch") { aepsSearch(it) }
         r.get("MNKAEPSCheckStatus") {
-            val a = Money.aeps.find { a -> a.id == it.pathInt() }
+            val a = Money.aeps.find { a -> a.id == it.pathInt() && Money.visible(it.requireUser(), a.userId) }
             if (a == null) fail("AEPS transaction ${it.pathStr()} not found", AEPSStatusData())
             else ok(AEPSStatusData(statusNames[a.status], "Status found", AEPSDetailData(a.txnId,
                 "${a.type} of Rs ${State.money(a.amount)} for ${a.mobile} is ${statusNames[a.status]}: " +
@@ -431,6 +431,7 @@ object MoneyEndpoints : Endpoints {
         val p = Money.Payout(Money.nextId(Money.payouts.map { it.id }), owner.id, account, amount, charge,
             req.str("payment_type") ?: "IMPS", Money.digits(12))
         Money.payouts += p
+        Ledger.add(owner.id, amount + charge, false, Ledger.PAYMENT, reference = p.utr, remark = "Settlement")
         return ok("Rs ${State.money(amount)} settled to A/c ${account.accountNo} (${account.bank.name}) by ${p.mode}, " +
             "UTR ${p.utr}", "Transfer Successfully")
     }

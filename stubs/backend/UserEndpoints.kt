@@ -10,7 +10,7 @@ object UserEndpoints : Endpoints {
     override fun register(r: Routes) {
         r.get("UserDetailById") {
             val user = State.user(it.pathInt())
-            if (user == null) fail("User not found") else ok(userDetailData(user))
+            if (user == null) fail("User not found") else ok(ProfileEndpoints.profile(user))
         }
         r.get("UserType") { ok(State.roles.map { p -> TypeUser(id = p.id, userType = p.name) }) }
         r.get("UsersByType") { ok(State.users.filter { u -> u.roleId == it.pathInt() }.map { u -> userTypeData(u) }) }

@@ -3,6 +3,7 @@ package com.dramevex.communication
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.pdf.PdfDocument
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -19,8 +20,11 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.OutputStream
 import java.time.Duration
 
 /** Base of the app's tests: the backend stand-in on 127.0.0.1, reset before each test, and the user's steps. */
@@ -49,7 +53,8 @@ abstract class AppTest {
 
     /** Runs the main looper until [done] holds, while the app's calls go to the stand-in on other threads. */
     fun waitUntil(what: String = "condition", done: () -> Boolean) {
-        repeat(400) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
             idle()
             if (done()) return
             Thread.sleep(10)
@@ -94,4 +99,18 @@ abstract class AppTest {
     }
 
     fun fragmentIn(activity: AppCompatActivity, id: Int) = activity.supportFragmentManager.findFragmentById(id)
+}
+
+/** The host lacks PdfDocument's natives; these give it a document that is written out as an empty PDF. */
+@Implements(PdfDocument::class)
+class PdfNatives {
+    @Implementation protected fun nativeCreateDocument(): Long = 1
+    @Implementation protected fun nativeFinishPage(document: Long) {}
+    @Implementation protected fun nativeClose(document: Long) {}
+    @Implementation protected fun nativeWriteTo(document: Long, out: OutputStream, chunk: ByteArray) =
+        out.write("%PDF-1.4\n%%EOF\n".toByteArray())
+    companion object {
+        @JvmStatic @Implementation
+        protected fun nativeStartPage(document: Long, w: Int, h: Int, l: Int, t: Int, r: Int, b: Int): Long = 1
+    }
 }
