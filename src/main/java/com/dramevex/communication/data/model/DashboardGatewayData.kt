@@ -2,7 +2,4 @@ package com.dramevex.communication.data.model
 
 import java.io.Serializable
 
-data class DashboardGatewayData(
-    val gateWayName: String? = "",
-    val balance: String? = ""
-) : Serializable
+class DashboardGatewayData : Serializable

@@ -4,12 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 
 import com.dramevex.communication.R
 import com.dramevex.communication.data.model.BaseResponse
 import com.dramevex.communication.data.model.DashboardData
-import com.dramevex.communication.data.model.DashboardGatewayData
 import com.dramevex.communication.ui.base.BaseFragment
 import com.dramevex.communication.utils.AppLogger
 import com.google.gson.Gson
@@ -17,8 +15,7 @@ import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_dashboard.*
 
 /**
- * Admin's figures for today (success, pending, fail and total recharge amounts) and the balance
- * left at each recharge gateway.
+ * Admin's figures for today: success, pending, fail and total recharge amounts.
  */
 class DashboardFragment : BaseFragment() {
 
@@ -29,7 +26,6 @@ class DashboardFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         callDashboardAPI()
-        callAPIBalanceAPI()
     }
 
     private fun callDashboardAPI() {
@@ -47,30 +43,5 @@ class DashboardFragment : BaseFragment() {
         tvPending.text = data.pending ?: "0"
         tvFail.text = data.fail ?: "0"
         tvTotal.text = data.total ?: "0"
-    }
-
-    private fun callAPIBalanceAPI() {
-        mCompositeDisposable.add(
-            callApi(requestInterface.APIBalance(), false)
-                .subscribe({ onAPIBalanceResponseSuccess(it) }, { onResponseFailure(it, false) })
-        )
-    }
-
-    private fun onAPIBalanceResponseSuccess(resp: BaseResponse<ArrayList<DashboardGatewayData>>) {
-        if (super.onStatusFalse(resp, false)) return
-        AppLogger.e("DashboardGatewayData json++ =>", Gson().toJson(resp))
-        llGateway.removeAllViews()
-        val list = resp.jsonResult
-        if (list.isNullOrEmpty()) {
-            tvNotFound.visibility = View.VISIBLE
-            return
-        }
-        tvNotFound.visibility = View.GONE
-        for (gateway in list) {
-            val row = TextView(activity)
-            row.setPadding(0, 8, 0, 8)
-            row.text = String.format("%1s : %2s", gateway.gateWayName, gateway.balance)
-            llGateway.addView(row)
-        }
     }
 }
