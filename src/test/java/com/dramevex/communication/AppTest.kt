@@ -14,6 +14,7 @@ import com.dramevex.communication.data.network.RequestInterface
 import com.dramevex.communication.data.prefs.AppPreferencesHelper
 import com.dramevex.communication.ui.login.LoginActivity
 import com.dramevex.communication.ui.main.MainActivity
+import com.dramevex.communication.utils.BNPLProgressDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
@@ -84,9 +85,12 @@ abstract class AppTest {
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
     fun dialogText(id: Int = R.id.tvErrorMsg) = text(latestDialog()!!.window!!.decorView, id)
+    /** The last dialog shown, progress dialogs aside, if it is showing and holds [id]. */
+    fun shownDialog(id: Int = R.id.tvErrorMsg): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it !is BNPLProgressDialog }
+        ?.takeIf { it.isShowing && it.findViewById<View>(id) != null }
     fun waitDialog(id: Int = R.id.tvErrorMsg): String {
-        waitUntil("a dialog") { latestDialog()?.isShowing == true && latestDialog()!!.findViewById<View>(id) != null }
-        return dialogText(id)
+        waitUntil("a dialog") { shownDialog(id) != null }
+        return text(shownDialog(id)!!.window!!.decorView, id)
     }
 
     /** Logs in through the login screen as a user would and returns the main screen it opens. */

@@ -94,7 +94,7 @@ class Issue11JobsTest : AppTest() {
     }
 
     /** The dialog's message, then the dialog closed. */
-    private fun message(): String = waitDialog().also { latestDialog()!!.dismiss(); idle() }
+    private fun message(): String = waitDialog().also { shownDialog()!!.dismiss(); idle() }
 
     private fun fill(a: Activity, vararg fields: Pair<Int, String>) = fields.forEach { (id, value) -> type(a, id, value) }
 
@@ -360,7 +360,10 @@ class Issue11JobsTest : AppTest() {
         val gateways = next(admin, GatewayActivity::class.java)
         click(open(gateways, R.id.llGateWay), R.id.tvSubmit)
         assertEquals("Please enter gateway name", message())
-        click(open(gateways, R.id.llAddGateWayRecharge), R.id.tvAddRecharge)
+        val rule = open(gateways, R.id.llAddGateWayRecharge)
+        settle(rule)
+        type(rule, R.id.evUserName, "")
+        click(rule, R.id.tvAddRecharge)
         assertEquals("Please enter username", message())
     }
 
