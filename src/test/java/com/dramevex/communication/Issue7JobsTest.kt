@@ -309,7 +309,7 @@ class Issue7JobsTest : AppTest() {
         waitUntil("admin outstanding") { text(admin, R.id.tvOSUP) == "700" }
         assertEquals(View.GONE, admin.findViewById<View>(R.id.llOSDN).visibility)
         assertEquals(View.GONE, admin.findViewById<View>(R.id.tvNews).visibility)
-        assertEquals(View.VISIBLE, admin.findViewById<View>(R.id.ivBanner).visibility)
+        waitUntil("the static banner") { admin.findViewById<View>(R.id.ivBanner).visibility == View.VISIBLE }
     }
 
     @Test
