@@ -36,7 +36,7 @@ import java.time.Duration
 import java.time.LocalDate
 
 /** Issue 12: top-ups, outstanding, complaints, profile, password, bank details, support, KYC and enquiry. */
-class Issue12JobsTest : AppTest() {
+class DeskJobsTest : AppTest() {
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     private fun user(mobile: String) = State.userByMobile(mobile)!!
 

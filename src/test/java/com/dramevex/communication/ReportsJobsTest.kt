@@ -51,7 +51,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 @Config(shadows = [PdfNatives::class])
-class Issue10JobsTest : AppTest() {
+class ReportsJobsTest : AppTest() {
     private fun user(mobile: String) = State.userByMobile(mobile)!!
     private fun service(name: String) = State.services.first { it.name == name }.id
 

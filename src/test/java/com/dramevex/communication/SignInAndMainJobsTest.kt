@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Issue 7: sign-in and the main screen, run through the app's screens against the backend stand-in. */
-class Issue7JobsTest : AppTest() {
+class SignInAndMainJobsTest : AppTest() {
     private val pref get() = App.instance.prefHelper
 
     private fun current(main: MainActivity): Fragment = fragmentIn(main, R.id.fvContainer)!!

@@ -58,7 +58,7 @@ import java.time.Duration
 
 /** Issue 9: money transfer by both channels, the DMR search, AEPS and adding money, run as the seeded dealer. */
 @Config(shadows = [PdfNatives::class])
-class Issue9JobsTest : AppTest() {
+class MoneyJobsTest : AppTest() {
 
     /** The phone book the contact picker reads: one contact with one number. */
     class PhoneBook : ContentProvider() {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Issue 8: recharges and bill payments, from the dealer's home tiles through the stand-in. */
-class Issue8JobsTest : AppTest() {
+class RechargesJobsTest : AppTest() {
 
     class Contacts : ContentProvider() {
         override fun onCreate() = true

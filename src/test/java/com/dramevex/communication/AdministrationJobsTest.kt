@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 11: administration jobs (users, balances, child lists, commissions, gateways, service block). */
-class Issue11JobsTest : AppTest() {
+class AdministrationJobsTest : AppTest() {
     private fun drawer(main: MainActivity, item: Int) {
         val menuItem = main.findViewById<NavigationView>(R.id.nvMenu).menu.findItem(item)
         assertTrue(menuItem.isVisible)
