@@ -54,7 +54,7 @@ object AdminEndpoints : Endpoints {
         r.post("PersonalCommission") {
             save(it, Admin.personals, GeneralPersonalCommiData::class.java, "Personal commission", false, "commission", "surcharge")
         }
-        r.get("MyCommission") { forUser(it) { u -> myCommission(u) } }
+        r.get("MyCommission") { forUser(it) { u -> Admin.commissions(u).map(::commissionRow) } }
         r.get("GetmyCommissionPlan") { forUser(it) { Admin.generals.filter { s -> s["isDeleted"] != "true" }.map(::commissionRow) } }
         r.get("SlabMyCommission") { forUser(it) { u -> commissionPackage(u) } }
         r.get("GetmyDMRCommissionPlan") { forUser(it) { u -> dmrSlab(u) } }
@@ -150,13 +150,6 @@ object AdminEndpoints : Endpoints {
     private fun commissionRow(s: Map<String, String>) = MyCommissionData(serviceName = s["serviceName"],
         rechargeType = s["rechargeTypeName"], commission = s["commission"], surcharge = s["surcharge"])
 
-    /** The general commission of each service and recharge type, or the personal one for all users ("0") or the user. */
-    private fun myCommission(u: State.User): List<MyCommissionData> =
-        (Admin.generals + Admin.personals.filter { it["userId"] == "0" }
-            + Admin.personals.filter { it["userId"] == u.id.toString() })
-            .filter { it["isDeleted"] != "true" }
-            .associateBy { it["serviceId"] + "/" + it["rechargeTypeId"] }.values.map(::commissionRow)
-
     /** Per service, the incentive and surcharge amounts of the settings that apply to the user. */
     private fun commissionPackage(u: State.User): List<MyCommissionData> {
         fun amounts(list: List<Map<String, String>>) = list.filter { Admin.appliesTo(it, u, "masterDistId", "distributorId") }
@@ -171,8 +164,7 @@ object AdminEndpoints : Endpoints {
     /** The active DMR charge slabs over the user, with the credit of the user's role and the dealer's debit. */
     private fun dmrSlab(u: State.User): List<DMRSlab> {
         val credit = mapOf(2 to "masterDistributorCreditAmount", 3 to "distributorCreditAmount", 4 to "dealerCreditAmount")[u.roleId]
-        return Admin.dmrCharges.filter { it["isActive"] == "true" && Admin.appliesTo(it, u, "mdsId", "distId", anyType = true) }
-            .map {
+        return Admin.dmrSlabs(u).map {
                 DMRSlab(minAmount = it["minAmount"], maxAmount = it["maxAmount"], commission = it[credit] ?: "0",
                     surcharge = if (u.roleId == 4) it["dealerDebitAmount"] else "0", calculateType = it["calculateType"],
                     rechargeType = it["serviceType"], serviceName = it["serviceName"])

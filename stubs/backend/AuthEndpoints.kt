@@ -11,8 +11,9 @@ object AuthEndpoints : Endpoints {
     override fun register(r: Routes) {
         r.post("Authentication/PostLogin") { login(it) }
         r.post("Authentication/ForgotPassword") {
-            if (State.userByMobile(it.str("mobileNo")) == null) fail("Mobile number is not registered")
-            else ok(null, "Your password has been sent to your registered mobile number")
+            val user = State.userByMobile(it.str("mobileNo")) ?: return@post fail("Mobile number is not registered")
+            Money.sms[user.mobileNo] = "Your password is ${user.password}"
+            ok(null, "Your password has been sent to your registered mobile number")
         }
         r.get("EncryptRefCode") {
             val user = State.user(it.int("UserId"))

@@ -1,6 +1,6 @@
 // Stand-in for the app's remote backend (a server that can't be had): the lists of complaints (the tickets raised on
 // recharges, kept in Recharges): pending ones, closed ones of a date range, and a user's own for a date range.
-// A ticket's status: 0 pending, 1 rejected, 2 resolved (set by the back office, which the app has no screen for).
+// A ticket's status: 0 pending, 1 rejected, 2 resolved (when the admin changes the recharge's status).
 package backend
 
 import com.dramevex.communication.data.model.ComplainStatusData

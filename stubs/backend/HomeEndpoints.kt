@@ -9,7 +9,7 @@ import com.dramevex.communication.data.model.SupportData
 
 object HomeEndpoints : Endpoints {
     override fun register(r: Routes) {
-        r.get("SupportDetail") { ok(SupportData(customerCareNo = State.customerCareNo)) }
+        r.get("SupportDetail") { ok(SupportData(id = "1".takeIf { State.customerCareNo.isNotEmpty() }, customerCareNo = State.customerCareNo)) }
         r.get("NewsSettingList") { ok(State.news.map { NewsData(news = it) }) }
         r.get("BannerDetail") { ok(State.banners.map { BannerListData(bannerImage = it) }) }
         r.get("TodayRechargeInfoDashboard") {

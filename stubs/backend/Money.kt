@@ -4,6 +4,7 @@
 // the charge slabs, AEPS transactions, AEPS payout accounts and payouts, and Razorpay orders (none is paid here).
 package backend
 
+import backend.Admin.model
 import com.dramevex.communication.data.model.DMRChargeData
 import java.util.Random
 
@@ -81,7 +82,7 @@ object Money {
         }
     }
 
-    /** The last OTP texted to [mobile], as the SMS would show it. */
+    /** The last OTP (or forgotten password) texted to [mobile], as the SMS would show it. */
     fun lastOtp(mobile: String): String? = sms[mobile]
 
     fun sendOtp(channel: String, mobile: String, purpose: String): Otp =
@@ -104,11 +105,15 @@ object Money {
 
     fun remaining(s: Sender) = LIMIT - consumed(s)
 
-    /** The dealer's charge for [amount] on [gateway] from its slab, or null when no slab covers the amount. */
-    fun charge(gateway: String?, amount: Double): Double? = charges.find {
-        it.dmrGateWay == gateway && amount >= (it.minAmount?.toDoubleOrNull() ?: 0.0) &&
-            amount <= (it.maxAmount?.toDoubleOrNull() ?: 0.0)
-    }?.let {
+    /**
+     * The dealer's charge for [amount] on [gateway] from its slab, or null when no slab covers the amount: for a
+     * transfer by [user], the admin's DMR charge slabs that apply to the user and gateway where any are set, else the
+     * seeded ones.
+     */
+    fun charge(gateway: String?, amount: Double, user: State.User? = null): Double? =
+        (user?.takeIf { gateway != PAYOUT }?.let { u -> Admin.dmrSlabs(u).filter { Admin.coversGateway(it, gateway) } }.orEmpty()
+            .map { it.model(DMRChargeData::class.java) }.ifEmpty { charges.filter { it.dmrGateWay == gateway } })
+            .find { amount >= (it.minAmount?.toDoubleOrNull() ?: 0.0) && amount <= (it.maxAmount?.toDoubleOrNull() ?: 0.0) }?.let {
         val value = it.dealerDebitAmount?.toDoubleOrNull() ?: 0.0
         if (it.calculateType == "Percentage") Math.round(amount * value) / 100.0 else value
     }
@@ -123,7 +128,7 @@ object Money {
     fun send(user: State.User, s: Sender, ben: Beneficiary, amount: Double, mode: String, source: String): Transfer {
         require(amount > 0) { "Please enter a valid amount" }
         require(amount <= remaining(s)) { "Amount exceeds the sender's remaining limit of Rs ${State.money(remaining(s))}" }
-        val charge = charge(s.channel, amount) ?: throw IllegalArgumentException(noSlab(s.channel, amount))
+        val charge = charge(s.channel, amount, user) ?: throw IllegalArgumentException(noSlab(s.channel, amount))
         require(user.walletBalance >= amount + charge) { "Insufficient wallet balance" }
         val paid = accounts.any { it.no == ben.accountNo && it.bank == ben.bank }
         val opening = user.walletBalance

@@ -80,7 +80,7 @@ object MoneyEndpoints : Endpoints {
         }
         r.post("TransactionCharges") {
             val amount = it.double("Amount")
-            val charge = amount?.let { a -> Money.charge(it.str("DMRGateway"), a) }
+            val charge = amount?.let { a -> Money.charge(it.str("DMRGateway"), a, it.user) }
             when {
                 amount == null || amount <= 0 -> fail("Please enter a valid amount")
                 charge == null -> fail(Money.noSlab(it.str("DMRGateway"), amount))

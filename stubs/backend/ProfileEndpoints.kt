@@ -82,6 +82,6 @@ object ProfileEndpoints : Endpoints {
         val number = r.str("customerCareNo")?.trim().orEmpty()
         if (number.isEmpty()) return fail("Please enter customer care number")
         State.customerCareNo = number
-        return ok(SupportData(id = "1", customerCareNo = number), "Support detail saved")
+        return ok(SupportData(id = "1", customerCareNo = number), "Support detail " + if (r.method == "PUT") "updated" else "added")
     }
 }

@@ -55,7 +55,7 @@ object RechargeEndpoints : Endpoints {
         r.post("PostpaidCheck") { req ->
             val b = bill(req) ?: return@post records(mapOf("desc" to "No bill found for this number"))
             if (b.due <= 0) records(listOf(mapOf("desc" to NO_BILL_DUE)))
-            else records(listOf(mapOf("Billamount" to money(b.amount), "Netamount" to money(b.due), "Billdate" to b.billDate, "Duedate" to b.dueDate)))
+            else records(listOf(mapOf("Billamount" to money(b.due), "Netamount" to money(b.due), "Billdate" to b.billDate, "Duedate" to b.dueDate)))
         }
         r.post("ElectricityInfo") { req ->
             val b = bill(req) ?: return@post records(mapOf("msg" to "No bill found for this bill number"))

@@ -2,14 +2,17 @@
 // the complaints (tickets) raised on them, and the operator side they are checked against (plans, bills, DTH accounts).
 //
 // How a recharge or bill payment is decided (process), in this order:
-//  - refused, nothing recorded: unknown service, an empty number, an amount that is not a positive number, or an empty
-//    field that the service asks for (ServiceAdditionalParameter);
+//  - refused, nothing recorded: unknown service, an empty number, an amount that is not a positive number, an empty
+//    field that the service asks for (ServiceAdditionalParameter), or a service block of the admin's that covers it;
 //  - failed (status 1, "Recharge Not Successfully Done", wallet not debited): the number does not fit the service
 //    (prepaid / postpaid: 10 digits starting with 6-9; DTH: 8 to 12 digits), or the wallet holds less than the amount;
 //  - pending (status 0, "Recharge in Progress", wallet debited): an amount of 1000 or more (the operator confirms it later);
 //  - success (status 2, wallet debited): anything else.
 // A debited payment also reaches the operator side: it lowers the due of the number's bill (postpaid, electricity, gas)
-// and adds to the balance of the number's DTH account.
+// and adds to the balance of the number's DTH account. Each recharge goes through the gateway that the admin's
+// recharge-gateway rules give it ("Default" when none matches). A debited one earns the user who made it and each
+// user above it their commission and incentive and charges them their surcharge (Admin.earnings), as commission
+// entries of the ledger; the recharge keeps its maker's figures. A refund takes them back (refund).
 package backend
 
 import com.dramevex.communication.data.model.TodayData
@@ -30,6 +33,7 @@ object Recharges {
         val createdDate: String = State.now()
     ) {
         val transactionId: String get() = String.format("RC%08d", id)
+        var earned = Triple(0.0, 0.0, 0.0)
     }
 
     class Ticket(val id: Int, val rechargeId: Int, val message: String, val createdBy: Int, val date: String = State.now(),
@@ -106,6 +110,7 @@ object Recharges {
         if (amount == null || amount <= 0) return fail("Please enter valid amount")
         val params = listOf("", "1", "2", "3", "4", "5", "6", "7", "8").map { r.str("OtherParameter$it")?.trim().orEmpty() }
         RechargeEndpoints.paramLabels(service).entries.find { params[it.key].isEmpty() }?.let { return fail("Please enter ${it.value}") }
+        if (Admin.blocked(user, service)) return fail("${service.name} is blocked for your account")
 
         val format = when (service.typeId) {
             1, 4 -> Regex("[6-9][0-9]{9}")
@@ -121,14 +126,37 @@ object Recharges {
         if (status != FAILED) user.walletBalance -= amount
         val recharge = Recharge(nextId(), user.id, service.id, service.name, service.typeId,
             r.str("serviceType") ?: "", number, amount, status, opening, user.walletBalance, r.str("source") ?: "",
-            "Default", params)
+            Admin.gatewayFor(user, service), params)
         list += recharge
         if (status == FAILED) return ok(null, FAILED_MESSAGE)
         Ledger.add(user.id, amount, false, Ledger.RECHARGE, reference = recharge.transactionId)
+        for (u in generateSequence(user) { State.user(it.parentId) }.filter { it.roleId > 1 }) {
+            val earned = Admin.earnings(u, service, amount)
+            if (u === user) recharge.earned = earned
+            u.walletBalance += earned.first + earned.second
+            if (earned.first + earned.second > 0) Ledger.add(u.id, earned.first + earned.second, true, Ledger.COMMISSION,
+                user.id, recharge.transactionId, service = service.name)
+            u.walletBalance -= earned.third
+            if (earned.third > 0) Ledger.add(u.id, earned.third, false, Ledger.COMMISSION, user.id, recharge.transactionId,
+                service = service.name)
+        }
         bills.find { it.serviceName == service.name && it.number == number }?.let { it.due = maxOf(0.0, it.due - amount) }
         dthAccounts.find { it.serviceName == service.name && it.customerId == number }?.let { it.balance += amount }
         return if (status == PENDING) ok(null, PENDING_MESSAGE)
         else ok(null, "Recharge successful: Rs.${State.money(amount)} to $number, transaction ${recharge.transactionId}")
+    }
+
+    /** Refunds a debited recharge to its maker and takes back the commission entries it gave. */
+    fun refund(rc: Recharge) {
+        State.user(rc.userId)?.let {
+            it.walletBalance += rc.amount
+            Ledger.add(it.id, rc.amount, true, Ledger.REFUND, reference = rc.transactionId)
+        }
+        for (e in Ledger.list.filter { it.type == Ledger.COMMISSION && it.reference == rc.transactionId }) State.user(e.userId)?.let {
+            it.walletBalance += if (e.credit) -e.amount else e.amount
+            Ledger.add(it.id, e.amount, !e.credit, Ledger.COMMISSION, e.otherId, e.reference, service = e.service)
+        }
+        rc.earned = Triple(0.0, 0.0, 0.0)
     }
 
     fun transactionData(r: Recharge) = TransactionData().apply {
@@ -139,6 +167,7 @@ object Recharges {
         dealerName = State.user(r.userId)?.userName, mobileNo = r.mobileNo, serviceName = r.serviceName,
         rechargeType = r.serviceType, rechargeTypeId = r.serviceTypeId.toString(), gateWayLogic = r.gateway,
         openingBal = State.money(r.openingBal), closingBal = State.money(r.closingBal), amount = State.money(r.amount),
-        surcharge = "0.00", incentive = "0.00", dealerComIn = "0.00", dealerComOut = "0.00", createdDate = r.createdDate,
+        surcharge = State.money(r.earned.third), incentive = State.money(r.earned.second),
+        dealerComIn = State.money(r.earned.first), dealerComOut = "0.00", createdDate = r.createdDate,
         status = r.status, isMore = false)
 }

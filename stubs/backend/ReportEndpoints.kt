@@ -179,7 +179,8 @@ object ReportEndpoints : Endpoints {
         })
     }
 
-    // The admin settles a recharge: "2" success or "1" fail; failing a debited recharge refunds the wallet.
+    // The admin settles a recharge: "2" success or "1" fail; failing a debited recharge refunds the wallet (and takes
+    // back its commission). A pending complaint on it is resolved with the new status as its remark.
     private fun updateStatus(r: Request): Any {
         if (r.requireUser().roleId != 1) return fail("Only the admin can update a recharge")
         val rc = Recharges.list.find { it.id == r.int("RechargeId") } ?: return fail("Recharge not found")
@@ -187,11 +188,10 @@ object ReportEndpoints : Endpoints {
         if (status != Recharges.SUCCESS && status != Recharges.FAILED) return fail("Invalid status")
         if (rc.status == Recharges.FAILED) return fail("Recharge ${rc.transactionId} has already failed")
         rc.status = status
-        if (status == Recharges.FAILED) State.user(rc.userId)?.let {
-            it.walletBalance += rc.amount
-            Ledger.add(it.id, rc.amount, true, Ledger.REFUND, reference = rc.transactionId)
-        }
-        return ok(null, "Recharge ${rc.transactionId} is now ${if (status == Recharges.SUCCESS) "Success" else "Fail"}")
+        if (status == Recharges.FAILED) Recharges.refund(rc)
+        val now = "Recharge ${rc.transactionId} is now ${if (status == Recharges.SUCCESS) "Success" else "Fail"}"
+        Recharges.tickets.filter { it.rechargeId == rc.id && it.status == 0 }.forEach { it.status = 2; it.resolveMessage = now }
+        return ok(null, now)
     }
 
     // Amounts of the recharges in the range by [key]: success, fail, pending and all.

@@ -402,7 +402,7 @@ class DeskJobsTest : AppTest() {
         waitUntil("support number") { text(support, R.id.evCustomerCareNo) == "18001234567" }
         type(support, R.id.evCustomerCareNo, "18005550000")
         click(support, R.id.tvSubmit)
-        assertEquals("Support detail saved", message())
+        assertEquals("Support detail updated", message())
         assertEquals("18005550000", State.customerCareNo)
 
         val dealer = login(DEALER)

@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import backend.Admin
 import backend.Money
 import backend.State
 import com.dorveria.recharge.ui.aeps.AEPSReportListActivity
@@ -265,6 +266,26 @@ class MoneyJobsTest : AppTest() {
         assertTrue(alert().endsWith("failed: no such account at State Bank of India, not debited"))
         assertEquals(5000.0, State.user(4)!!.walletBalance, 0.001)
         assertEquals(Money.FAIL, Money.transfers.single().status)
+    }
+
+    @Test
+    fun adminsDmrChargeSlabIsShownByTheDmrPlanAndTakenByTheTransfer() {
+        Admin.dmrCharges += mapOf("mdsId" to "0", "distId" to "0", "dealerId" to "0", "isActive" to "true", "dmrGateWay" to "All",
+            "minAmount" to "100", "maxAmount" to "5000", "calculateType" to "Flat", "dealerDebitAmount" to "7")
+        val plan = login(DEALER)
+        tile(plan, "DMR Plan")
+        assertEquals("7", text(row(rows(screen(plan), R.id.rvDmrSlab, 1), 0), R.id.tvSurcharge))
+        val main = login(DEALER)
+        val tabs = waitNext(dmr1(main, "9876500001"), CustomerTabInfoActivity::class.java)
+        page<AddBeneficiaryFragment>(tabs, 1)
+        val list = page<AllBeneficiaryListFragment>(tabs, 2)
+        rows(list, R.id.rvBeneficiary, 1)
+        assertEquals(null, transfer(list, 0, "6000"))
+        assertEquals("No MNKDMR charge slab covers Rs 6000.00", alert())
+        val confirm = transfer(list, 0, "1000")!!
+        assertEquals("7.00", text(confirm, R.id.tvCharges))
+        tap(confirm, R.id.tvTranConfirm)
+        balance(main, "3993")
     }
 
     @Test

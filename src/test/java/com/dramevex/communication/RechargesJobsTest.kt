@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import backend.Admin
 import backend.Ledger
 import backend.Recharges
 import backend.Request
@@ -162,8 +163,16 @@ class RechargesJobsTest : AppTest() {
         click(act, R.id.tvBillFetch)
         tap(shown(R.id.rvBillFecth).findViewById(R.id.rvBillFecth), "499.00", R.id.tvBillSelect)
         assertEquals("499", text(act, R.id.evAmount))
+        type(act, R.id.evAmount, "200")
+        assertTrue(recharge(act).startsWith("Recharge successful: Rs.200.00 to 9876543210"))
+        balance(act, "Rs.4800")
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        type(act, R.id.evMobileno, "9876543210")
+        click(act, R.id.tvBillFetch)
+        tap(shown(R.id.rvBillFecth).findViewById(R.id.rvBillFecth), "299.00", R.id.tvBillSelect)
+        assertEquals("299", text(act, R.id.evAmount))
 
-        assertTrue(recharge(act).startsWith("Recharge successful: Rs.499.00 to 9876543210"))
+        assertTrue(recharge(act).startsWith("Recharge successful: Rs.299.00 to 9876543210"))
         balance(act, "Rs.4501")
         type(act, R.id.evMobileno, "9876543210")
         click(act, R.id.tvBillFetch)
@@ -295,7 +304,13 @@ class RechargesJobsTest : AppTest() {
         type(act, R.id.evMobileno, "9876543210")
         click(act, R.id.tvProceedToRecharge)
         assertEquals("Please enter amount", waitDialog())
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        Admin.blocks += mapOf("ServiceId" to "2", "ServiceTypeId" to "1", "UserType" to "4", "MdsId" to "2", "DistId" to "0",
+            "DealerId" to "4", "Status" to "True")
+        type(act, R.id.evAmount, "100")
+        assertEquals("Jio is blocked for your account", recharge(act, R.id.tvErrorMsg))
         assertTrue(Recharges.list.isEmpty())
+        assertEquals(5000.0, State.userByMobile(DEALER)!!.walletBalance, 0.0)
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import backend.Ledger
+import backend.Admin
 import backend.Recharges
 import backend.Request
 import backend.State
@@ -21,6 +21,7 @@ import com.dorveria.recharge.ui.loginhistory.LoginHistoryActivity
 import com.dorveria.recharge.ui.searchrecharge.SearchRechargeListActivity
 import com.dramevex.communication.data.network.RequestInterface
 import com.dramevex.communication.ui.commissionin.CommissionInActivity
+import com.dramevex.communication.ui.complaint.resolvedcomplaint.ResolvedComplaintListActivity
 import com.dramevex.communication.ui.home.HomeMenuAdapter
 import com.dramevex.communication.ui.main.MainActivity
 import com.dramevex.communication.ui.rechargeinfogateway.RechargeInfoByGatewayActivity
@@ -236,8 +237,10 @@ class ReportsJobsTest : AppTest() {
 
     @Test
     fun searchByMobileAndRechargeStatus() {
+        Admin.generals += mapOf("serviceId" to "${service("Airtel")}", "rechargeTypeId" to "1", "commission" to "2", "surcharge" to "0")
         recharge(service("Airtel"), "9876543210", 199)
         recharge(service("Airtel"), "9876543210", 1500)
+        Recharges.tickets += Recharges.Ticket(1, 2, "Not credited", user(DEALER).id)
         val main = login(ADMIN)
         val status = tile(main, "Recharge Status")
         assertTrue(status is RechargeStatusFragment)
@@ -262,7 +265,10 @@ class ReportsJobsTest : AppTest() {
             ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvErrorMsg)?.text?.endsWith("is now Fail") == true }
         }
         waitUntil("the new status") { text(row(rv, 0), R.id.tvHeaderStatus) == "Fail" }
-        assertEquals(5000.0 - 199, user(DEALER).walletBalance, 0.001)
+        assertEquals(5000.0 - 199 + 3.98, user(DEALER).walletBalance, 0.001)
+        clickIn(drawer(main, R.id.nav_resolved_complaint).requireView(), R.id.tvSearch)
+        val resolved = rows(waitNext(main, ResolvedComplaintListActivity::class.java), R.id.rvResolved)
+        assertEquals("Recharge RC00000002 is now Fail", text(row(resolved, 0), R.id.tvResolved))
 
         val dist = login(DISTRIBUTOR)
         val root3 = drawer(dist, R.id.nav_search_by_mno).requireView()
@@ -276,6 +282,10 @@ class ReportsJobsTest : AppTest() {
 
     @Test
     fun salesAndGatewayReportsOfTheAdmin() {
+        Admin.gateways += mapOf("id" to "1", "gateWayLogicId" to "1", "gateWayName" to "FastPay")
+        fun rule(gateway: String, priority: String, service: String = "Airtel") = mapOf("serviceName" to service, "rechargeType" to "All",
+            "masterDistributorId" to "0", "distributorId" to "0", "dealerId" to "0", "priority" to priority, "isActive" to "true", "gateWayName" to gateway)
+        Admin.rechargeGateways += listOf(rule("SlowPay", "2"), rule("FastPay", "1"), rule("OtherPay", "1", "Vi"))
         recharge(service("Airtel"), "9876543210", 199)
         recharge(service("Airtel"), "9876543211", 1500)
         recharge(service("Airtel"), "12345", 50)
@@ -290,18 +300,18 @@ class ReportsJobsTest : AppTest() {
         select(info, R.id.spServiceName, "Airtel")
         clickIn(info, R.id.tvSearch)
         val byGateway = row(waitNext(main, ServiceInfoByGatewayActivity::class.java).findViewById(R.id.rvService), 0)
-        assertEquals(listOf("Default", "199.00", "1749.00"), listOf(R.id.tvName, R.id.tvSuccess, R.id.tvTotal).map { text(byGateway, it) })
+        assertEquals(listOf("FastPay", "199.00", "1749.00"), listOf(R.id.tvName, R.id.tvSuccess, R.id.tvTotal).map { text(byGateway, it) })
 
         val pending = rows(drawer(main, R.id.nav_pending_by_gateway).requireView(), R.id.rvPending)
-        assertEquals(listOf("Default", "1"), listOf(R.id.tvGatewayName, R.id.tvPendingCount).map { text(row(pending, 0), it) })
+        assertEquals(listOf("FastPay", "1"), listOf(R.id.tvGatewayName, R.id.tvPendingCount).map { text(row(pending, 0), it) })
 
-        RequestInterface.create().gatewaySetting(hashMapOf("gateWayLogicId" to "1", "gateWayName" to "Default")).blockingFirst()
         val gateway = drawer(main, R.id.nav_recharge_info_by_gateway).requireView()
-        select(gateway, R.id.spGatewayName, "Default")
+        select(gateway, R.id.spGatewayName, "FastPay")
         clickIn(gateway, R.id.tvSubmit)
         val byService = waitNext(main, RechargeInfoByGatewayActivity::class.java)
-        assertEquals(listOf("299.0", "50.0", "1500.0", "1849.0"), listOf(R.id.tvSuccessTot, R.id.tvFailTot, R.id.tvPendinTot, R.id.tvAllTot).map { text(byService, it) })
-        assertEquals(listOf("Airtel", "Jio"), (0..1).map { text(row(byService.findViewById(R.id.rvRechargeInfo), it), R.id.tvName) })
+        assertEquals(listOf("199.0", "50.0", "1500.0", "1749.0"), listOf(R.id.tvSuccessTot, R.id.tvFailTot, R.id.tvPendinTot, R.id.tvAllTot).map { text(byService, it) })
+        assertEquals(1, count(byService.findViewById(R.id.rvRechargeInfo)))
+        assertEquals("Default", Recharges.list.last().gateway)
     }
 
     @Test
@@ -314,14 +324,21 @@ class ReportsJobsTest : AppTest() {
         clickIn(drawer(main, R.id.nav_settings).requireView(), R.id.llLoginHistory)
         assertEquals(2, count(rows(next(main, LoginHistoryActivity::class.java), R.id.rvLoginHistory)))
 
-        synchronized(State) {
-            Ledger.add(user(DEALER).id, 2.5, true, Ledger.COMMISSION, service = "Airtel")
-            Ledger.add(user(DEALER).id, 1.25, true, Ledger.COMMISSION, service = "Airtel")
-            Ledger.add(user(DEALER).id, 3.0, false, Ledger.COMMISSION, service = "Jio")
-        }
+        Admin.generals += mapOf("serviceId" to "${service("Airtel")}", "rechargeTypeId" to "1", "commission" to "2.5", "surcharge" to "0")
+        Admin.incentives += mapOf("userType" to "4", "serviceName" to "Airtel", "minIncentive" to "100", "maxIncentive" to "500",
+            "calculateType" to "Flat", "amount" to "1.25")
+        Admin.surcharges += mapOf("userType" to "4", "serviceName" to "Jio", "minSurcharge" to "1", "maxSurcharge" to "500",
+            "calculateType" to "Percentage", "amount" to "3")
+        recharge(service("Airtel"), "9876543210", 100)
+        recharge(service("Jio"), "9123456780", 100)
+        recharge(service("Jio"), "91234", 100)
+        assertEquals(5000 - 200 + 3.75 - 3, user(DEALER).walletBalance, 0.001)
+        assertEquals(20002.5, user(DISTRIBUTOR).walletBalance, 0.001)
         clickIn(drawer(main, R.id.nav_commission_in).requireView(), R.id.tvSearch)
         val com = waitNext(main, CommissionInActivity::class.java)
         assertEquals(listOf("3.75", "3"), listOf(R.id.tvComInTot, R.id.tvComOutTot).map { text(com, it) })
         assertEquals(2, count(com.findViewById(R.id.rvCommission)))
+        val live = rows(drawer(main, R.id.nav_today_recharge).requireView(), R.id.rvTodayRecharge)
+        assertEquals("2.50", text(row(live, 2), R.id.tvDealerCommi))
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import backend.Money
 import backend.Recharges
 import backend.State
 import com.dorveria.recharge.ui.loginhistory.LoginHistoryActivity
@@ -123,6 +124,7 @@ class SignInAndMainJobsTest : AppTest() {
         assertEquals("Mobile number is not registered", newDialog { click(forgot, R.id.tvSubmit) })
         type(forgot, R.id.evMobileNo, MDS)
         assertEquals("Your password has been sent to your registered mobile number", newDialog { click(forgot, R.id.tvSubmit) })
+        assertEquals("Your password is mds123", Money.lastOtp(MDS))
     }
 
     private fun pick(reg: RegistrationActivity, field: Int, search: Int, list: Int, rowText: Int, query: String, name: String) {
