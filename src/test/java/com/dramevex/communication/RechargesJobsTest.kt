@@ -244,6 +244,25 @@ class RechargesJobsTest : AppTest() {
     }
 
     @Test
+    fun prepaidAndPostpaidTakeAComplaintAfterARefresh() {
+        listOf(Triple("Prepaid", "Airtel", PrePaidRechargeActivity::class.java),
+            Triple("Postpaid", "AirtelPostPaid", PostPaidRechargeActivity::class.java)).forEachIndexed { i, (tile, name, cls) ->
+            val act = operator(tile, name, cls)
+            click(act, R.id.llShowTransOther)
+            val list = shown(R.id.rvTransactions)
+            made(DEALER, "981000000$i", "20")
+            list.findViewById<View>(R.id.llRefreshData).performClick()
+            tap(list.findViewById(R.id.rvTransactions), "981000000$i", R.id.tvComplain)
+            val complain = shown(R.id.evRemark)
+            complain.findViewById<TextView>(R.id.evRemark).text = "Not credited"
+            complain.findViewById<View>(R.id.tvCompSubmit).performClick()
+            assertEquals("Complaint ${i + 1} registered for recharge RC0000000${i + 1}", waitDialog())
+            shownDialog()!!.dismiss()
+            list.cancel()
+        }
+    }
+
+    @Test
     fun liveRechargesOfTheRoleWithDetailAndComplaint() {
         made(DEALER, "9811111111", "99")
         made(DEALER, "7000000", "50")

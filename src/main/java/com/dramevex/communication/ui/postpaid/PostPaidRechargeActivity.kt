@@ -443,8 +443,8 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
     private fun alertComplainDialog(rechargeId: String) {
         try {
             // Uses the same isRefresh flag as the transaction dialog, so while a transaction
-            // refresh is active the existing complaint dialog is reused.
-            if (!isRefresh) {
+            // refresh is active the existing complaint dialog, if any, is reused.
+            if (!isRefresh || !this::dialogComplain.isInitialized) {
                 dialogComplain = Dialog(this@PostPaidRechargeActivity)
                 dialogComplain.window!!.requestFeature(Window.FEATURE_NO_TITLE)
                 dialogComplain.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -508,12 +508,12 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     }
 
     /**
-     * dialogComplain is rebuilt only while isRefresh is false; otherwise the previously built
-     * dialog is reused. Any exception here ends silently in the catch, and nothing is shown.
+     * dialogComplain is rebuilt while isRefresh is false or none was built yet; otherwise the
+     * previously built dialog is reused. Any exception here ends silently in the catch.
      */
     private fun alertComplainDialog(rechargeId: String) {
         try {
-            if (!isRefresh) {
+            if (!isRefresh || !this::dialogComplain.isInitialized) {
                 dialogComplain = Dialog(this)
                 dialogComplain.window!!.requestFeature(Window.FEATURE_NO_TITLE)
                 dialogComplain.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
