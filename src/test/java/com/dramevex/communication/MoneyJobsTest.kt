@@ -10,6 +10,7 @@ import android.graphics.pdf.PdfDocument
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -413,6 +414,9 @@ class MoneyJobsTest : AppTest() {
         tap(d, R.id.tvSubmit)
         assertEquals(main.getString(R.string.please_enter_amount), alert())
         type(d, R.id.evAmount, "500")
+        val amount = d.findViewById<EditText>(R.id.evAmount).apply { setSelection(3) }
+        amount.onKeyDown(KeyEvent.KEYCODE_PERIOD, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD))
+        assertEquals("500", amount.text.toString())
         tap(d, R.id.tvSubmit)
         val confirm = dialogWith(R.id.tvTranConfirm)
         assertEquals("5.00", text(confirm, R.id.tvCharges))
