@@ -20,10 +20,10 @@ import com.dramevex.communication.data.model.ParentTypeData
 import com.dramevex.communication.data.model.UserTypeData
 import com.dramevex.communication.ui.enquiry.EnquiryFragment
 import com.dramevex.communication.ui.home.HomeMenuAdapter
-import com.dramevex.communication.ui.kycupload.KYCUploadFragment
 import com.dramevex.communication.ui.main.MainActivity
 import com.dramevex.communication.ui.settings.profile.EditProfileActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -396,7 +396,7 @@ class DeskJobsTest : AppTest() {
     }
 
     @Test
-    fun supportDetailKycAndEnquiryMemberType() {
+    fun supportDetailAndEnquiryFromTheDrawerOfEveryRole() {
         val admin = login(ADMIN)
         val support = open(admin, tile(admin, "Settings").requireView().findViewById(R.id.llSupport))
         waitUntil("support number") { text(support, R.id.evCustomerCareNo) == "18001234567" }
@@ -405,11 +405,15 @@ class DeskJobsTest : AppTest() {
         assertEquals("Support detail saved", message())
         assertEquals("18005550000", State.customerCareNo)
 
-        val dealer = login(DEALER)
-        assertTrue(tile(dealer, "KYC Upload") is KYCUploadFragment)
-        dealer.supportFragmentManager.beginTransaction().replace(R.id.fvContainer, EnquiryFragment()).commit()
-        idle()
-        val enquiry = fragmentIn(dealer, R.id.fvContainer)!!.requireView()
+        for (main in listOf(admin) + listOf(MDS, DISTRIBUTOR, DEALER).map { login(it) }) {
+            val menu = main.findViewById<NavigationView>(R.id.nvMenu).menu
+            assertTrue(menu.findItem(R.id.nav_enquiry).isVisible)
+            menu.performIdentifierAction(R.id.nav_enquiry, 0)
+            idle()
+            assertTrue(fragmentIn(main, R.id.fvContainer) is EnquiryFragment)
+            assertEquals("Enquiry", text(main, R.id.tvMainTitle))
+        }
+        val enquiry = fragmentIn(MainActivity.mainInstance(), R.id.fvContainer)!!.requireView()
         enquiry.findViewById<View>(R.id.tvMember).performClick()
         settle()
         val dialog = dialogWith(R.id.rvMember)

@@ -41,6 +41,7 @@ import com.dramevex.communication.ui.complaint.resolvedcomplaint.ResolvedComplai
 import com.dramevex.communication.ui.createuser.CreateUserFragment
 import com.dramevex.communication.ui.dashboard.DashboardFragment
 import com.dramevex.communication.ui.dmrsearchreport.DMRSearchTransactionAdminReportActivity
+import com.dramevex.communication.ui.enquiry.EnquiryFragment
 import com.dramevex.communication.ui.home.HomeFragment
 import com.dramevex.communication.ui.login.LoginActivity
 import com.dramevex.communication.ui.loginhistory.LoginHistoryFragment
@@ -333,6 +334,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
             R.id.nav_support -> {
                 showFragmentOther(SupportFragment(), "Support")
+            }
+            R.id.nav_enquiry -> {
+                showFragmentOther(EnquiryFragment(), "Enquiry")
             }
             R.id.nav_login_history -> {
                 showFragmentOther(LoginHistoryFragment(), "Login History")
