@@ -1,6 +1,7 @@
 // Stand-in for the app's remote backend (a server that can't be had): users' bank accounts (where top-ups are paid
-// to and from) and the profile details that State.User does not hold (alternative contacts, addresses, KYC numbers,
-// company). Seed: one active current account for each of the admin, the MDS and the distributor.
+// to and from), the profile details that State.User does not hold (alternative contacts, addresses, KYC numbers,
+// company) and the KYC documents users upload. Seed: one active current account for each of the admin, the MDS and
+// the distributor.
 package backend
 
 object Profile {
@@ -14,9 +15,12 @@ object Profile {
     val banks = ArrayList<Bank>()
     val details = HashMap<Int, HashMap<String, String>>()
 
+    class KycDocument(val userId: Int, val fileName: String, val content: ByteArray)
+    val kycDocuments = ArrayList<KycDocument>()
+
     init {
         State.onReset {
-            banks.clear(); details.clear()
+            banks.clear(); details.clear(); kycDocuments.clear()
             banks += Bank(1, 1, "State Bank of India", "30011122201", "SBIN0000300", "Current", "Fort", "Mumbai", true)
             banks += Bank(2, 2, "HDFC Bank", "50100222333", "HDFC0000060", "Current", "Andheri", "Mumbai", true)
             banks += Bank(3, 3, "ICICI Bank", "000405006007", "ICIC0000004", "Current", "Navrangpura", "Ahmedabad", true)

@@ -1,10 +1,12 @@
 // Stand-in for the app's remote backend (a server that can't be had): profile update, password change, bank
-// accounts (the user's own, the parent's, the admin's; add, update, delete) and the support detail's update.
+// accounts (the user's own, the parent's, the admin's; add, update, delete), the support detail's update and KYC
+// document upload.
 package backend
 
 import com.dramevex.communication.data.model.ParentTypeData
 import com.dramevex.communication.data.model.SupportData
 import com.dramevex.communication.data.model.UserDetailData
+import java.util.Base64
 
 object ProfileEndpoints : Endpoints {
     override fun register(r: Routes) {
@@ -25,6 +27,7 @@ object ProfileEndpoints : Endpoints {
         }
         r.post("SupportDetail") { saveSupport(it) }
         r.put("SupportDetail") { req -> if (req.pathStr() != "1") fail("Support detail not found") else saveSupport(req) }
+        r.post("KYCUpload") { uploadKyc(it) }
     }
 
     fun profile(u: State.User): UserDetailData = UserEndpoints.userDetailData(u).apply {
@@ -83,5 +86,15 @@ object ProfileEndpoints : Endpoints {
         if (number.isEmpty()) return fail("Please enter customer care number")
         State.customerCareNo = number
         return ok(SupportData(id = "1", customerCareNo = number), "Support detail saved")
+    }
+
+    private fun uploadKyc(r: Request): Any {
+        val user = State.user(r.int("UserId")) ?: return fail("User not found")
+        val name = r.str("FileName").orEmpty()
+        val content = r.str("FileContent").orEmpty()
+        if (name.isEmpty() || content.isEmpty()) return fail("Please choose a document")
+        val bytes = Base64.getDecoder().decode(content)
+        Profile.kycDocuments += Profile.KycDocument(user.id, name, bytes)
+        return ok("Pending", "KYC document $name (${bytes.size} bytes) of ${user.userName} received, pending verification")
     }
 }

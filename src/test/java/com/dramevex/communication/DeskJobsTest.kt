@@ -3,8 +3,14 @@ package com.dramevex.communication
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.Dialog
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -421,5 +427,39 @@ class DeskJobsTest : AppTest() {
         row(members, 2).findViewById<View>(R.id.tvName).performClick()
         assertEquals("Retailer", text(enquiry, R.id.tvMember))
         assertFalse(dialog.isShowing)
+    }
+
+    /** The picker's documents, each named by its Uri; the resolver is handed their bytes. */
+    class Documents : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun kycDocumentIsChosenUploadedAndKeptPendingVerification() {
+        val main = login(DEALER)
+        val kyc = tile(main, "KYC Upload").requireView()
+        kyc.findViewById<View>(R.id.tvUpload).performClick()
+        assertEquals("Please choose a document", message())
+        assertTrue(backend.Profile.kycDocuments.isEmpty())
+
+        Robolectric.setupContentProvider(Documents::class.java, "docs")
+        val doc = Uri.parse("content://docs/aadhaar.pdf")
+        shadowOf(main.contentResolver).registerInputStream(doc, "%PDF-1.4 aadhaar".byteInputStream())
+        kyc.findViewById<View>(R.id.tvChooseFile).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(doc))
+        idle()
+        assertEquals("aadhaar.pdf", text(kyc, R.id.tvFileName))
+        kyc.findViewById<View>(R.id.tvUpload).performClick()
+        assertEquals("KYC document aadhaar.pdf (16 bytes) of DealerShop received, pending verification", message())
+        val kept = backend.Profile.kycDocuments.single()
+        assertEquals(listOf(user(DEALER).id, "aadhaar.pdf", "%PDF-1.4 aadhaar"), listOf(kept.userId, kept.fileName, String(kept.content)))
     }
 }

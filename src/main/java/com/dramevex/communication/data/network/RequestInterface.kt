@@ -458,6 +458,9 @@ interface RequestInterface {
     @GET("BankDetailByParentId/{UserId}")
     fun BankDetailByParentId(@Path("UserId") UserId: Int): Observable<BaseResponse<ArrayList<ParentTypeData>>>
 
+    @POST("KYCUpload")
+    fun kycUpload(@Body map: HashMap<String, String>): Observable<BaseResponse<String>>
+
     @GET("CyberplatBanklists")
     fun DMR2BankLists(): Observable<BaseResponse<ArrayList<BankDataList>>>
 
