@@ -3,8 +3,14 @@ package com.dramevex.communication
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.Dialog
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -20,10 +26,10 @@ import com.dramevex.communication.data.model.ParentTypeData
 import com.dramevex.communication.data.model.UserTypeData
 import com.dramevex.communication.ui.enquiry.EnquiryFragment
 import com.dramevex.communication.ui.home.HomeMenuAdapter
-import com.dramevex.communication.ui.kycupload.KYCUploadFragment
 import com.dramevex.communication.ui.main.MainActivity
 import com.dramevex.communication.ui.settings.profile.EditProfileActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -396,7 +402,7 @@ class DeskJobsTest : AppTest() {
     }
 
     @Test
-    fun supportDetailKycAndEnquiryMemberType() {
+    fun supportDetailAndEnquiryFromTheDrawerOfEveryRole() {
         val admin = login(ADMIN)
         val support = open(admin, tile(admin, "Settings").requireView().findViewById(R.id.llSupport))
         waitUntil("support number") { text(support, R.id.evCustomerCareNo) == "18001234567" }
@@ -405,11 +411,15 @@ class DeskJobsTest : AppTest() {
         assertEquals("Support detail updated", message())
         assertEquals("18005550000", State.customerCareNo)
 
-        val dealer = login(DEALER)
-        assertTrue(tile(dealer, "KYC Upload") is KYCUploadFragment)
-        dealer.supportFragmentManager.beginTransaction().replace(R.id.fvContainer, EnquiryFragment()).commit()
-        idle()
-        val enquiry = fragmentIn(dealer, R.id.fvContainer)!!.requireView()
+        for (main in listOf(admin) + listOf(MDS, DISTRIBUTOR, DEALER).map { login(it) }) {
+            val menu = main.findViewById<NavigationView>(R.id.nvMenu).menu
+            assertTrue(menu.findItem(R.id.nav_enquiry).isVisible)
+            menu.performIdentifierAction(R.id.nav_enquiry, 0)
+            idle()
+            assertTrue(fragmentIn(main, R.id.fvContainer) is EnquiryFragment)
+            assertEquals("Enquiry", text(main, R.id.tvMainTitle))
+        }
+        val enquiry = fragmentIn(MainActivity.mainInstance(), R.id.fvContainer)!!.requireView()
         enquiry.findViewById<View>(R.id.tvMember).performClick()
         settle()
         val dialog = dialogWith(R.id.rvMember)
@@ -417,5 +427,39 @@ class DeskJobsTest : AppTest() {
         row(members, 2).findViewById<View>(R.id.tvName).performClick()
         assertEquals("Retailer", text(enquiry, R.id.tvMember))
         assertFalse(dialog.isShowing)
+    }
+
+    /** The picker's documents, each named by its Uri; the resolver is handed their bytes. */
+    class Documents : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun kycDocumentIsChosenUploadedAndKeptPendingVerification() {
+        val main = login(DEALER)
+        val kyc = tile(main, "KYC Upload").requireView()
+        kyc.findViewById<View>(R.id.tvUpload).performClick()
+        assertEquals("Please choose a document", message())
+        assertTrue(backend.Profile.kycDocuments.isEmpty())
+
+        Robolectric.setupContentProvider(Documents::class.java, "docs")
+        val doc = Uri.parse("content://docs/aadhaar.pdf")
+        shadowOf(main.contentResolver).registerInputStream(doc, "%PDF-1.4 aadhaar".byteInputStream())
+        kyc.findViewById<View>(R.id.tvChooseFile).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(doc))
+        idle()
+        assertEquals("aadhaar.pdf", text(kyc, R.id.tvFileName))
+        kyc.findViewById<View>(R.id.tvUpload).performClick()
+        assertEquals("KYC document aadhaar.pdf (16 bytes) of DealerShop received, pending verification", message())
+        val kept = backend.Profile.kycDocuments.single()
+        assertEquals(listOf(user(DEALER).id, "aadhaar.pdf", "%PDF-1.4 aadhaar"), listOf(kept.userId, kept.fileName, String(kept.content)))
     }
 }
