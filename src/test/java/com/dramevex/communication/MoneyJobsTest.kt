@@ -44,6 +44,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.razorpay.PaymentData
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -430,6 +431,7 @@ class MoneyJobsTest : AppTest() {
         tap(settle, R.id.tvGetBank)
         val r = row(rows(settle, R.id.rvSettlement, 1), 0)
         assertEquals("22334455667", text(r, R.id.tvAcNo))
+        assertFalse(settle.findViewById<View>(R.id.evAgentId).isEnabled)
         tap(r, R.id.tvSettlement)
         val d = dialogWith(R.id.tvBAcNo)
         tap(d, R.id.tvSubmit)
@@ -447,6 +449,9 @@ class MoneyJobsTest : AppTest() {
         assertEquals("Transfer Successfully", text(done, R.id.tvSuccessRechargeMsg))
         assertEquals(4495.0, State.user(4)!!.walletBalance, 0.001)
         assertEquals("22334455667", Money.payouts.single().account.accountNo)
+        tap(settle, R.id.tvReset)
+        assertTrue(settle.findViewById<View>(R.id.evAgentId).isEnabled)
+        assertEquals(View.GONE, settle.findViewById<View>(R.id.llBankInfo).visibility)
     }
 
     @Test

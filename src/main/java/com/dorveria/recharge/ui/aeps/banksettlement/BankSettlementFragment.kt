@@ -93,6 +93,8 @@ class BankSettlementFragment : BaseFragment(), View.OnClickListener, AdapterView
                 view!!.findViewById<EditText>(R.id.evAgentId).setText("")
                 // Re-enables the agent id field as well as clearing it, so a new id can be typed.
                 view!!.findViewById<EditText>(R.id.evAgentId).isEnabled = true
+                // The previous agent's banks stay hidden until Get Bank looks the new id up.
+                view!!.findViewById<LinearLayout>(R.id.llBankInfo).visibility = View.GONE
             }
             R.id.tvGetBank -> {
                 if (isValid()) {
@@ -138,6 +140,8 @@ class BankSettlementFragment : BaseFragment(), View.OnClickListener, AdapterView
         } else {
             view!!.findViewById<LinearLayout>(R.id.llBankInfo).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tvNotFound).visibility = View.GONE
+            // The agent id is locked to the banks shown, until Reset, so a payout goes to that agent.
+            view!!.findViewById<EditText>(R.id.evAgentId).isEnabled = false
 
             adapterBank.addAll(resp.jsonResult!!.data!!)
         }
@@ -290,7 +294,7 @@ class BankSettlementFragment : BaseFragment(), View.OnClickListener, AdapterView
     internal fun callSendMoney(beData: BankSettlementInfoData, amount: String) {
         val param = HashMap<String, String>()
         // The agent id is read from the field at send time, not carried over from the bank lookup.
-        // Any edit made after Get Bank is what gets sent.
+        // The field stays locked from Get Bank until Reset, so it is the id the banks were found for.
         param[getString(R.string.param_partner_agent_id)] = view!!.findViewById<EditText>(R.id.evAgentId).text.toString().trim()
         param[getString(R.string.param_amount)] = amount
         param[getString(R.string.param_payment_type)] = transCode
