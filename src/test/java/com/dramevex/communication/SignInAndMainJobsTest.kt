@@ -157,6 +157,9 @@ class SignInAndMainJobsTest : AppTest() {
         val reg = openRegistration(next(splash, LoginActivity::class.java))
         pick(reg, R.id.tvCountry, R.id.evCountrySearch, R.id.rvCounryList, R.id.tvName, "uni", "United Kingdom")
         waitUntil("no states") { text(reg, R.id.tvState) == "No state found" && text(reg, R.id.tvCity) == "No city found" }
+        click(reg, R.id.tvCity)
+        assertEquals(View.GONE, latestDialog()!!.findViewById<View>(R.id.rvCityList).visibility)
+        latestDialog()!!.dismiss()
         pick(reg, R.id.tvCountry, R.id.evCountrySearch, R.id.rvCounryList, R.id.tvName, "ind", "India")
         waitUntil("India's places") { text(reg, R.id.tvCity) == "New Delhi" }
         pick(reg, R.id.tvState, R.id.evStateSearch, R.id.rvStateList, R.id.tvStateName, "guj", "Gujarat")
@@ -188,6 +191,18 @@ class SignInAndMainJobsTest : AppTest() {
         type(reg, R.id.evMobileNo, "9876500002")
         assertEquals("Bad Request. Please Try Again!!", newDialog { click(reg, R.id.tvRegister) })
         assertNull(State.userByMobile("9876500002"))
+
+        State.countries.clear()
+        val login = start(LoginActivity::class.java)
+        click(login, R.id.tvCreateUser)
+        val none = next(login, RegistrationActivity::class.java)
+        click(none, R.id.tvCountry)
+        val countries = latestDialog()!!
+        waitUntil("no countries") { countries.findViewById<View>(R.id.tvCountryNotFound).visibility == View.VISIBLE }
+        countries.dismiss()
+        click(none, R.id.tvState)
+        click(none, R.id.tvCity)
+        assertFalse(latestDialog()!!.isShowing)
     }
 
     @Test

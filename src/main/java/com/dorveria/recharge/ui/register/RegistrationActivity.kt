@@ -80,9 +80,10 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, AdapterView.O
         }else if (v?.id == tvState.id) {
             // dialogState is assigned only in alertStateDialog, which runs only after a non-empty
             // country response. dialogCity likewise waits for a non-empty state response.
-            dialogState.show()
+            // Until then a tap does nothing.
+            if (this::dialogState.isInitialized) dialogState.show()
         }else if (v?.id == tvCity.id) {
-            dialogCity.show()
+            if (this::dialogCity.isInitialized) dialogCity.show()
         }else if (v?.id == R.id.tvName) {
             // The row's tag holds a position that is looked up in the adapter, not in arCountry.
             val pos = v.tag as Int
@@ -374,6 +375,12 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, AdapterView.O
             dialogState.findViewById<RecyclerView>(R.id.rvStateList).visibility = View.GONE
             tvState.text = getString(R.string.no_state)
             tvCity.text = getString(R.string.no_city)
+            // The previous country's cities are dropped, so none of them can be picked.
+            if (this::dialogCity.isInitialized) {
+                arCity = ArrayList()
+                dialogCity.findViewById<TextView>(R.id.tvCityNotFound).visibility = View.VISIBLE
+                dialogCity.findViewById<RecyclerView>(R.id.rvCityList).visibility = View.GONE
+            }
         } else {
             // The first state becomes the default, and a new city dialog is built and loaded for
             // it, replacing any earlier dialogCity.
