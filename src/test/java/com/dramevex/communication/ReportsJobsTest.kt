@@ -147,6 +147,15 @@ class ReportsJobsTest : AppTest() {
         val day = row(rows(next(main, DailyStatementActivity::class.java), R.id.rvStatement), 0)
         assertEquals(listOf("5000.00", "1000.00", "0.00", "248.00", "0.00", "5752.00"), listOf(R.id.tvOpeningBal,
             R.id.tvPaymentIn, R.id.tvPaymentOut, R.id.tvRecharge, R.id.tvRefund, R.id.tvClosingBal).map { text(day, it) })
+
+        // The back icon closes each report screen.
+        for (item in listOf(R.id.llStatement, R.id.llCreditReport, R.id.llDebitReport, R.id.llDailyStatement)) {
+            clickIn(menu, item)
+            val intent = shadowOf(main).nextStartedActivity
+            val screen = start(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            click(screen, R.id.ivBack)
+            assertTrue(intent.component!!.shortClassName, screen.isFinishing)
+        }
     }
 
     @Test
