@@ -60,7 +60,8 @@ class PrepaidFragment : BaseFragment(), View.OnClickListener {
 
     private fun onServiceResponseSuccess(resp: BaseResponse<ArrayList<ServiceData>>) {
         if (onStatusFalse(resp, true)) return
-        prepaidAdapter.addAll(resp.jsonResult!!)
+        // A success without a list shows no services, as an empty list does.
+        prepaidAdapter.addAll(resp.jsonResult ?: ArrayList())
     }
 
     override fun onClick(v: View?) {

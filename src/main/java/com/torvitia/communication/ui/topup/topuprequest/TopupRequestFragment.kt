@@ -362,6 +362,8 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
         if (super.onStatusFalse(resp, true)) return
         val jsonObj = Gson().toJson(resp)
         AppLogger.e("ParentBankList json++ =>", jsonObj)
+        // A null list is taken as an empty one, so it gets the placeholder below.
+        if (resp.jsonResult == null) resp.JsonResult = ArrayList()
 
         if (resp.jsonResult == null || resp.jsonResult!!.isEmpty()) {
             val comapnyToAdminBankData = ParentTypeData()
@@ -394,6 +396,8 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
         if (super.onStatusFalse(resp, true)) return
         val jsonObj = Gson().toJson(resp)
         AppLogger.e("ParentBankList json++ =>", jsonObj)
+        // A null list is taken as an empty one, so it gets the placeholder below.
+        if (resp.jsonResult == null) resp.JsonResult = ArrayList()
 
         if (resp.jsonResult == null || resp.jsonResult!!.isEmpty()) {
             val comapnyToAdminBankData = ParentTypeData()
@@ -424,6 +428,8 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
         if (super.onStatusFalse(resp, true)) return
         val jsonObj = Gson().toJson(resp)
         AppLogger.e("MyBankList json++ =>", jsonObj)
+        // A null list is taken as an empty one, so it gets the placeholder below.
+        if (resp.jsonResult == null) resp.JsonResult = ArrayList()
 
         if (resp.jsonResult == null || resp.jsonResult!!.isEmpty()) {
             val comapnyToAdminBankData = ParentTypeData()
