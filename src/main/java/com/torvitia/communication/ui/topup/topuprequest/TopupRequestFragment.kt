@@ -186,9 +186,12 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
             dialog.setCanceledOnTouchOutside(true)
 
             // Setting an adapter on a Spinner triggers onItemSelected for position 0. For spParent
-            // that is "Admin", so opening the dialog requests the admin bank list.
+            // that is "Admin", so opening the dialog also requests the admin bank list while
+            // callParentBankListAPI runs. Each response is used only while its choice is still
+            // selected, so the admin bank list is shown for "Admin" whichever arrives last.
             setPaymentType()
             setParent()
+            callParentBankListAPI()
             callMyBankListAPI()
 
             dialog.findViewById<TextView>(R.id.tvSendRequest).setOnClickListener(
@@ -362,6 +365,7 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
         if (super.onStatusFalse(resp, true)) return
         val jsonObj = Gson().toJson(resp)
         AppLogger.e("ParentBankList json++ =>", jsonObj)
+        if (dialog.findViewById<Spinner>(R.id.spParent).selectedItemPosition == 0) return
         // A null list is taken as an empty one, so it gets the placeholder below.
         if (resp.jsonResult == null) resp.JsonResult = ArrayList()
 
@@ -396,6 +400,7 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
         if (super.onStatusFalse(resp, true)) return
         val jsonObj = Gson().toJson(resp)
         AppLogger.e("ParentBankList json++ =>", jsonObj)
+        if (dialog.findViewById<Spinner>(R.id.spParent).selectedItemPosition != 0) return
         // A null list is taken as an empty one, so it gets the placeholder below.
         if (resp.jsonResult == null) resp.JsonResult = ArrayList()
 
