@@ -202,8 +202,8 @@ class RechargesJobsTest : AppTest() {
         assertTrue(has(row(shown(R.id.rvCusInfo).findViewById(R.id.rvCusInfo), "Neha Singh"), "419.00"))
     }
 
-    @Test
-    fun electricityBillOfACityIsFetchedAndPaid() {
+    /** The bill screen of TorrentPower, from the electricity tab of Pay Bills, once its fields are shown. */
+    private fun bill(): UtilityBillActivity {
         val main = login(DEALER)
         val bills = tile(main, "Pay Bills")
         waitUntil("electricity tab") { bills.childFragmentManager.fragments.any { it.arguments?.getInt("ARG_UTILITY_TYPE") == 6 && it.view != null } }
@@ -212,12 +212,27 @@ class RechargesJobsTest : AppTest() {
         val act = waitNext(main, UtilityBillActivity::class.java)
         waitUntil("city field") { act.findViewById<View>(R.id.llCity).visibility == View.VISIBLE }
         idle()
+        return act
+    }
+
+    @Test
+    fun electricityBillOfACityIsFetchedAndPaid() {
+        val act = bill()
         type(act, R.id.evBillNo, "500600700")
         click(act, R.id.tvVerify)
         tap(shown(R.id.rvSpecialOffer).findViewById(R.id.rvSpecialOffer), "Kiran Patel", R.id.tvSelectEle)
         assertEquals("860", text(act, R.id.evAmount))
         assertEquals("Kiran Patel", text(act, R.id.evParam5))
 
+        val port = server.port
+        server.stop()
+        try {
+            click(act, R.id.tvProceedToRecharge)
+            shown(R.id.tvRecConfirm).findViewById<View>(R.id.tvRecConfirm).performClick()
+            waitUntil("proceed enabled after a network error") { act.findViewById<View>(R.id.tvProceedToRecharge).isEnabled }
+        } finally {
+            server.start(port)
+        }
         assertEquals("Recharge successful: Rs.860.00 to 500600700, transaction RC00000001", recharge(act, R.id.tvErrorMsg))
         balance(act, "Rs.4140")
         assertEquals("Ahmedabad", Recharges.list[0].params[1])
@@ -253,10 +268,10 @@ class RechargesJobsTest : AppTest() {
     }
 
     @Test
-    fun prepaidAndPostpaidTakeAComplaintAfterARefresh() {
-        listOf(Triple("Prepaid", "Airtel", PrePaidRechargeActivity::class.java),
-            Triple("Postpaid", "AirtelPostPaid", PostPaidRechargeActivity::class.java)).forEachIndexed { i, (tile, name, cls) ->
-            val act = operator(tile, name, cls)
+    fun prepaidPostpaidAndBillTakeAComplaintAfterARefresh() {
+        listOf<() -> Activity>({ operator("Prepaid", "Airtel", PrePaidRechargeActivity::class.java) },
+            { operator("Postpaid", "AirtelPostPaid", PostPaidRechargeActivity::class.java) }, { bill() }).forEachIndexed { i, open ->
+            val act = open()
             click(act, R.id.llShowTransOther)
             val list = shown(R.id.rvTransactions)
             made(DEALER, "981000000$i", "20")
@@ -267,7 +282,28 @@ class RechargesJobsTest : AppTest() {
             complain.findViewById<View>(R.id.tvCompSubmit).performClick()
             assertEquals("Complaint ${i + 1} registered for recharge RC0000000${i + 1}", waitDialog())
             shownDialog()!!.dismiss()
+            complain.dismiss()
             list.cancel()
+        }
+    }
+
+    @Test
+    fun transactionsShowAgainAfterARefreshAndATouchOutside() {
+        listOf<() -> Activity>({ operator("DTH", "DishTV", DTHRechargeActivity::class.java) },
+            { operator("Prepaid", "Airtel", PrePaidRechargeActivity::class.java) },
+            { operator("Postpaid", "AirtelPostPaid", PostPaidRechargeActivity::class.java) }, { bill() },
+            { login(DISTRIBUTOR).also { drawer(it, R.id.nav_today_recharge) } }).forEachIndexed { i, open ->
+            val act = open()
+            val show = if (act is MainActivity) R.id.llShowTrans else R.id.llShowTransOther
+            click(act, show)
+            val list = shown(R.id.rvTransactions)
+            made(DEALER, "982000000$i", "20")
+            list.findViewById<View>(R.id.llRefreshData).performClick()
+            row(list.findViewById(R.id.rvTransactions), "982000000$i")
+            list.cancel(); idle()
+            click(act, show)
+            shown(R.id.rvTransactions).also { row(it.findViewById(R.id.rvTransactions), "982000000$i") }.cancel()
+            idle()
         }
     }
 
