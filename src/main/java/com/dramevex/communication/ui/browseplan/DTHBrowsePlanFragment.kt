@@ -81,7 +81,7 @@ class DTHBrowsePlanFragment : BaseFragment(), View.OnClickListener {
             val pos: Int = v.tag as Int
             // rs holds a JSON object keyed by duration; only the "1 MONTHS" entry is used.
             val jsonObject = JSONObject(adapterDTHPlan.getItem(pos).rs)
-            if (AppGlobal.isNotEmpty(jsonObject.getString("1 MONTHS"))) {
+            if (AppGlobal.isNotEmpty(jsonObject.optString("1 MONTHS"))) {
                 val data = jsonObject.getString("1 MONTHS")
                 // Only the whole-number part of the monthly price is used as the amount
                 val parts = data.split(".")

@@ -358,6 +358,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         if (sData.otherParamer2!!) {
             tiParam2.hint = sData.otherParamer2Label
             tiParam2.visibility = View.VISIBLE
+            evParam2.isEnabled = true
 
             // A "Lat" or "Long" label gets a fixed value, and the field is disabled and hidden.
             // The request reads the text regardless of visibility, so the value is still sent.
@@ -371,6 +372,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         if (sData.otherParamer3!!) {
             tiParam3.visibility = View.VISIBLE
             tiParam3.hint = sData.otherParamer3Label
+            evParam3.isEnabled = true
             if (sData.otherParamer3Label == "Long") {
                 evParam3.setText("72.5500481")
                 tiParam3.visibility = View.GONE
@@ -384,6 +386,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         if (sData.otherParamer4!!) {
             tiParam4.visibility = View.VISIBLE
             tiParam4.hint = sData.otherParamer4Label
+            evParam4.isEnabled = true
             if (sData.otherParamer4Label == "Long") {
                 evParam4.setText("72.5500481")
                evParam4.isEnabled = false
@@ -398,6 +401,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         if (sData.otherParamer5!!) {
             tiParam5.visibility = View.VISIBLE
             tiParam5.hint = sData.otherParamer5Label
+            evParam5.isEnabled = true
             if (sData.otherParamer5Label == "Long") {
                 evParam5.setText("72.5500481")
                 evParam5.isEnabled = false
@@ -474,7 +478,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         param[getString(R.string.param_circle)] = "All"
         param[getString(R.string.param_dmrGateway)] = "All"
         param[getString(R.string.param_source)] = "Android"
-        // Parameters 0 to 8 are sent. Hidden fields are sent as well, usually as empty text or a
+        // Parameters 0 to 9 are sent. Hidden fields are sent as well, usually as empty text or a
         // fixed Lat/Long value.
         param[getString(R.string.param_OtherParameter)] = evParam.text.toString().trim()
 
@@ -490,6 +494,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         param[getString(R.string.param_OtherParameter6)] = evParam6.text.toString().trim()
         param[getString(R.string.param_OtherParameter7)] = evParam7.text.toString().trim()
         param[getString(R.string.param_OtherParameter8)] = evParam8.text.toString().trim()
+        param[getString(R.string.param_OtherParameter9)] = evParam9.text.toString().trim()
 
         mCompositeDisposable.add(
             callApi(requestInterface.rechargeProcess(param), true)
@@ -594,6 +599,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         param[getString(R.string.param_OtherParameter6)] = evParam6.text.toString().trim()
         param[getString(R.string.param_OtherParameter7)] = evParam7.text.toString().trim()
         param[getString(R.string.param_OtherParameter8)] = evParam8.text.toString().trim()
+        param[getString(R.string.param_OtherParameter9)] = evParam9.text.toString().trim()
 
         mCompositeDisposable.add(
             callApi(requestInterface.fetchBill(param), true)
