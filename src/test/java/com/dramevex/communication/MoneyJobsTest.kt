@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.pdf.PdfDocument
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
@@ -148,6 +149,19 @@ class MoneyJobsTest : AppTest() {
         return if (shown(R.id.tvTranConfirm) != null) dialogWith(R.id.tvTranConfirm) else null
     }
 
+    /** Taps each of [ids] on [root] with the phone offline, and tells which of them can be tapped again after. */
+    private fun offline(root: View, vararg ids: Int): List<Boolean> {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        for (id in ids) {
+            tap(root, id)
+            assertEquals(root.context.getString(R.string.msg_no_internet), alert())
+        }
+        shadowOf(cm).setActiveNetworkInfo(network)
+        return ids.map { root.findViewById<View>(it).isEnabled }
+    }
+
     private fun pickBank(root: View, search: String, expected: String) {
         tap(root, R.id.llBank)
         val d = dialogWith(R.id.rvBankList)
@@ -221,6 +235,7 @@ class MoneyJobsTest : AppTest() {
         type(add, R.id.evIFSCCode, "PUNB0076500")
         type(add, R.id.evBenFName, "M")
         type(add, R.id.evBenLName, "Gupta")
+        assertEquals(listOf(true, true), offline(add, R.id.tvVerify, R.id.tvAddBeneficiary))
         tap(add, R.id.tvVerify)
         assertEquals("Verified Successfully Meena Gupta", alert())
         assertEquals("Meena Gupta", text(add, R.id.evBenFName))
@@ -323,6 +338,7 @@ class MoneyJobsTest : AppTest() {
         type(add, R.id.evBenFName, "A")
         type(add, R.id.evBenNickName, "Anil")
         type(add, R.id.evOTP, Money.lastOtp("9811144455")!!)
+        assertEquals(listOf(true, true), offline(add, R.id.tvVerify, R.id.tvAddBeneficiary))
         tap(add, R.id.tvVerify)
         assertEquals("Verified Successfully Anil Sharma", alert())
         tap(add, R.id.tvAddBeneficiary)

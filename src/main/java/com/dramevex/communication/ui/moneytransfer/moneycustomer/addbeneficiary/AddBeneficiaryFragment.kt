@@ -271,7 +271,7 @@ class AddBeneficiaryFragment : BaseFragment(),
     }
 
     private fun callAddBeneficiary() {
-        // Stops double taps from sending a second add; only the success handler turns it back on.
+        // Stops double taps sending a second add; the response or failure handler turns it back on.
         tvAddBeneficiary.isEnabled = false
         val map = HashMap<String, String>()
         map[getString(R.string.param_sender_mobile_no)] = mNo
@@ -296,7 +296,7 @@ class AddBeneficiaryFragment : BaseFragment(),
                         response
                     )
                 },
-                { throwable -> onResponseFailure(throwable, true) }
+                { throwable -> tvAddBeneficiary.isEnabled = true; onResponseFailure(throwable, true) }
             )
         )
     }
@@ -332,7 +332,7 @@ class AddBeneficiaryFragment : BaseFragment(),
     }
 
     private fun callBeneficiaryAccountVerify() {
-        // Disabled until the response arrives; re-enabled at the top of the success handler.
+        // Disabled until the response arrives; re-enabled by the success or the failure handler.
         tvVerify.isEnabled = false
         val map = HashMap<String, String>()
         map[getString(R.string.param_sender_mobile_no)] = mNo
@@ -358,7 +358,7 @@ class AddBeneficiaryFragment : BaseFragment(),
                         response
                     )
                 },
-                { throwable -> onResponseFailure(throwable, true) }
+                { throwable -> tvVerify.isEnabled = true; onResponseFailure(throwable, true) }
             )
         )
     }

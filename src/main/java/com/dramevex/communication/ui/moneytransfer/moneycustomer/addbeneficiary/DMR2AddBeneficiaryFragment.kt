@@ -224,8 +224,8 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
         AppLogger.e("onDMRChannel1SuccessData json++ =>", json)
     }
     private fun callAddBeneficiary() {
-        // The button stays disabled until the success handler runs, so repeated taps do not send
-        // duplicate registrations.
+        // The button stays disabled until the response or failure handler runs, so repeated taps
+        // do not send duplicate registrations.
         tvAddBeneficiary.isEnabled=false
         val map: HashMap<String, String> = HashMap()
         map[getString(R.string.param_MobileNo)] = mNo
@@ -240,7 +240,7 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
             callApi(requestInterface.DMR2BeneficiaryRegistration(map), true)
                 .subscribe(
                     { t -> onAddBeneficiarySuccess(t)},
-                    { throwable -> onResponseFailure(throwable, true)}
+                    { throwable -> tvAddBeneficiary.isEnabled=true; onResponseFailure(throwable, true)}
                    )
         )
     }
@@ -262,7 +262,7 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
         }
     }
     private fun callBeneficiaryAccountVerify() {
-        // The verify button stays disabled until its success handler re-enables it.
+        // The verify button stays disabled until its response or failure handler re-enables it.
         tvVerify.isEnabled=false
         val map: HashMap<String, String> = HashMap()
         map[getString(R.string.param_MobileNo)] = mNo
@@ -279,7 +279,7 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
             callApi(requestInterface.DMR2VerifyBeneficiary(map), true)
                 .subscribe(
                     { t -> onBeneficiaryAccountVerifySuccess(t) },
-                    { throwable -> onResponseFailure(throwable, true) })
+                    { throwable -> tvVerify.isEnabled=true; onResponseFailure(throwable, true) })
         )
     }
     private fun onBeneficiaryAccountVerifySuccess(resp: BaseResponse<DMR2ValidateData>) {
