@@ -331,7 +331,7 @@ class MoneyJobsTest : AppTest() {
 
         val add = page<DMR2AddBeneficiaryFragment>(tabs, 1)
         tap(add, R.id.tvGetOTP)
-        waitUntil("the beneficiary OTP") { ShadowToast.shownToastCount() == 2 }
+        waitUntil("the beneficiary OTP") { ShadowToast.shownToastCount() == 3 }
         pickBank(add, "icici", "ICICI Bank")
         assertEquals("ICIC0000001", text(add, R.id.evIFSCCode))
         type(add, R.id.evAccountNo, "001122334455")
