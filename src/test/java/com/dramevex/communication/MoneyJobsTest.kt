@@ -341,6 +341,11 @@ class MoneyJobsTest : AppTest() {
         assertEquals(listOf(true, true), offline(add, R.id.tvVerify, R.id.tvAddBeneficiary))
         tap(add, R.id.tvVerify)
         assertEquals("Verified Successfully Anil Sharma", alert())
+        type(add, R.id.evOTP, "000000")
+        tap(add, R.id.tvAddBeneficiary)
+        assertEquals("Invalid OTP", alert())
+        assertEquals("001122334455", text(add, R.id.evAccountNo))
+        type(add, R.id.evOTP, Money.lastOtp("9811144455")!!)
         tap(add, R.id.tvAddBeneficiary)
         assertEquals("Beneficiary Anil Sharma added", alert())
 

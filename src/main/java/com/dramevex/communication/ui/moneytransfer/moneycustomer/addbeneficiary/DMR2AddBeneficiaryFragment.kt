@@ -246,13 +246,13 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
     }
     private fun onAddBeneficiarySuccess(resp: BaseResponse<DMR2ValidateData>) {
         tvAddBeneficiary.isEnabled=true
-        // The form is cleared as soon as any response reaches this handler, before its status is
-        // checked, so a rejected registration also empties every field.
-        setClearData()
         if (!super.onStatusFalseMoney(resp.jsonResult!!, true)) {
             return
         }
         if (resp.messageStatus!!) {
+            // The form is cleared only once the registration is accepted, so a rejected one keeps
+            // every typed field for another try.
+            setClearData()
             AppGlobal.alertSuccessDialog(activity, resp.message!!)
             pref.setIsAddBene(true)
             // On success the stored flag is set and the host activity switches to tab index 2.
