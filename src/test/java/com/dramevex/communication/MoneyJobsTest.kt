@@ -351,12 +351,16 @@ class MoneyJobsTest : AppTest() {
 
         val list = page<DMR2AllBeneficiaryListFragment>(tabs, 2)
         assertEquals("Anil Sharma", text(row(rows(list, R.id.rvBeneficiary, 1), 0), R.id.tvBeneName))
+        assertEquals(null, transfer(list, 0, ""))
+        assertEquals("Please enter a valid amount", alert())
         val confirm = transfer(list, 0, "2000", 1)!!
         assertEquals("NEFT", text(confirm, R.id.tvMode))
         assertEquals("20.00", text(confirm, R.id.tvCharges))
         tap(confirm, R.id.tvTranConfirm)
         assertEquals("Amount is 2000", text(dialogWith(R.id.tvTranAmount), R.id.tvTranAmount))
         balance(main, "2980")
+        tap(transfer(list, 0, "100.50")!!, R.id.tvTranConfirm)
+        balance(main, "2869.5")
     }
 
     private fun seedTransfers(n: Int) = repeat(n) {
