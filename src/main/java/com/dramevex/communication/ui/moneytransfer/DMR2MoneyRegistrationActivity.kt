@@ -74,8 +74,8 @@ class DMR2MoneyRegistrationActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Sends the registration form. The OTP field is the code from Get OTP; city, customer state
-     * and country are fixed values rather than user input.
+     * Sends the registration form. The OTP field is the code from Get OTP; the form has no city or
+     * state field, so those go empty rather than made up, and the country is fixed.
      */
     private fun callDMR2Registration() {
 
@@ -89,8 +89,8 @@ class DMR2MoneyRegistrationActivity : BaseActivity(), View.OnClickListener {
         // The one address field fills all three address params.
         param[getString(R.string.param_CustAddress)] = evAddress.text.toString().trim()
         param[getString(R.string.param_CustAddress2)] = evAddress.text.toString().trim()
-        param[getString(R.string.param_City)] ="Varanasi"
-        param[getString(R.string.param_CustState)] ="UttarPradesh"
+        param[getString(R.string.param_City)] =""
+        param[getString(R.string.param_CustState)] =""
         param[getString(R.string.param_Country)] ="India"
         param[getString(R.string.param_Pin)] = evPinCode.text.toString().trim()
         param[getString(R.string.param_CustMobile)] = mNo
