@@ -95,9 +95,9 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
                 // The add button becomes visible on every verify tap, even when validation then
                 // fails.
                 tvAddBeneficiary.visibility=View.VISIBLE
-                // Verification runs the full isValid check, so it also requires the name, nickname
-                // and OTP.
-                if (isValid()) {
+                // Verification checks only the account number and IFSC code, not the nickname or
+                // OTP that adding needs.
+                if (isValidVerify()) {
                     callBeneficiaryAccountVerify()
                 }
             }
