@@ -1,6 +1,6 @@
 /*
  * Hosts a tabbed pager of customer screens built from the customer data and mobile number passed
- * in the launching intent. On creation the activity stores itself in a static reference, so other
+ * in the launching intent. On creation the activity stores itself in a static weak reference, so other
  * code can reach it through mainInstance and switch pages with setTab. The close icon acts like
  * the back button.
  */
@@ -12,17 +12,18 @@ import android.view.View
 import com.dramevex.communication.R
 import com.dramevex.communication.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_customer_tab_info.*
+import java.lang.ref.WeakReference
 
 class CustomerTabInfoActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         /**
-         * Holds the most recently created instance. mainInstance throws if it is called before any
-         * onCreate has run.
+         * Weakly holds the most recently created instance, so a closed screen is not kept.
+         * mainInstance throws if it is called before any onCreate has run.
          */
-        private lateinit var main: CustomerTabInfoActivity
+        private lateinit var main: WeakReference<CustomerTabInfoActivity>
         fun mainInstance(): CustomerTabInfoActivity{
-            return main
+            return main.get()!!
         }
     }
 
@@ -35,7 +36,7 @@ class CustomerTabInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun init() {
-        main = this
+        main = WeakReference(this)
         // Both extras must be present. Otherwise the pager gets no adapter and the tabs stay
         // empty.
         if (intent.hasExtra("ARG_CUSTOMER_DATA") && intent.hasExtra("ARG_MOBILE_NO")) {

@@ -5,15 +5,16 @@ import android.view.View
 import com.dramevex.communication.R
 import com.dramevex.communication.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_customer_tab_info.*
+import java.lang.ref.WeakReference
 
 class DMR2CustomerTabInfoActivity : BaseActivity(), View.OnClickListener {
-    // main holds the most recently created instance. Calling mainInstance before any onCreate
-    // throws UninitializedPropertyAccessException.
+    // main weakly holds the most recently created instance, so a closed screen is not kept.
+    // Calling mainInstance before any onCreate throws UninitializedPropertyAccessException.
     companion object {
-        private lateinit var main: DMR2CustomerTabInfoActivity
+        private lateinit var main: WeakReference<DMR2CustomerTabInfoActivity>
 
         fun mainInstance(): DMR2CustomerTabInfoActivity {
-            return main
+            return main.get()!!
         }
     }
 
@@ -26,7 +27,7 @@ class DMR2CustomerTabInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun init() {
-        main = this
+        main = WeakReference(this)
         // Both extras are required. If either is missing, adapterPager stays uninitialized, the
         // pager has no pages, and only the close button works.
         if (intent.hasExtra("ARG_CUSTOMER_DATA") &&
