@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.pdf.PdfDocument
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
@@ -149,6 +150,19 @@ class MoneyJobsTest : AppTest() {
         return if (shown(R.id.tvTranConfirm) != null) dialogWith(R.id.tvTranConfirm) else null
     }
 
+    /** Taps each of [ids] on [root] with the phone offline, and tells which of them can be tapped again after. */
+    private fun offline(root: View, vararg ids: Int): List<Boolean> {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        for (id in ids) {
+            tap(root, id)
+            assertEquals(root.context.getString(R.string.msg_no_internet), alert())
+        }
+        shadowOf(cm).setActiveNetworkInfo(network)
+        return ids.map { root.findViewById<View>(it).isEnabled }
+    }
+
     private fun pickBank(root: View, search: String, expected: String) {
         tap(root, R.id.llBank)
         val d = dialogWith(R.id.rvBankList)
@@ -222,6 +236,7 @@ class MoneyJobsTest : AppTest() {
         type(add, R.id.evIFSCCode, "PUNB0076500")
         type(add, R.id.evBenFName, "M")
         type(add, R.id.evBenLName, "Gupta")
+        assertEquals(listOf(true, true), offline(add, R.id.tvVerify, R.id.tvAddBeneficiary))
         tap(add, R.id.tvVerify)
         assertEquals("Verified Successfully Meena Gupta", alert())
         assertEquals("Meena Gupta", text(add, R.id.evBenFName))
@@ -317,26 +332,36 @@ class MoneyJobsTest : AppTest() {
 
         val add = page<DMR2AddBeneficiaryFragment>(tabs, 1)
         tap(add, R.id.tvGetOTP)
-        waitUntil("the beneficiary OTP") { ShadowToast.shownToastCount() == 2 }
+        waitUntil("the beneficiary OTP") { ShadowToast.shownToastCount() == 3 }
         pickBank(add, "icici", "ICICI Bank")
         assertEquals("ICIC0000001", text(add, R.id.evIFSCCode))
         type(add, R.id.evAccountNo, "001122334455")
         type(add, R.id.evBenFName, "A")
         type(add, R.id.evBenNickName, "Anil")
         type(add, R.id.evOTP, Money.lastOtp("9811144455")!!)
+        assertEquals(listOf(true, true), offline(add, R.id.tvVerify, R.id.tvAddBeneficiary))
         tap(add, R.id.tvVerify)
         assertEquals("Verified Successfully Anil Sharma", alert())
+        type(add, R.id.evOTP, "000000")
+        tap(add, R.id.tvAddBeneficiary)
+        assertEquals("Invalid OTP", alert())
+        assertEquals("001122334455", text(add, R.id.evAccountNo))
+        type(add, R.id.evOTP, Money.lastOtp("9811144455")!!)
         tap(add, R.id.tvAddBeneficiary)
         assertEquals("Beneficiary Anil Sharma added", alert())
 
         val list = page<DMR2AllBeneficiaryListFragment>(tabs, 2)
         assertEquals("Anil Sharma", text(row(rows(list, R.id.rvBeneficiary, 1), 0), R.id.tvBeneName))
+        assertEquals(null, transfer(list, 0, ""))
+        assertEquals("Please enter a valid amount", alert())
         val confirm = transfer(list, 0, "2000", 1)!!
         assertEquals("NEFT", text(confirm, R.id.tvMode))
         assertEquals("20.00", text(confirm, R.id.tvCharges))
         tap(confirm, R.id.tvTranConfirm)
         assertEquals("Amount is 2000", text(dialogWith(R.id.tvTranAmount), R.id.tvTranAmount))
         balance(main, "2980")
+        tap(transfer(list, 0, "100.50")!!, R.id.tvTranConfirm)
+        balance(main, "2869.5")
     }
 
     private fun seedTransfers(n: Int) = repeat(n) {

@@ -95,9 +95,9 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
                 // The add button becomes visible on every verify tap, even when validation then
                 // fails.
                 tvAddBeneficiary.visibility=View.VISIBLE
-                // Verification runs the full isValid check, so it also requires the name, nickname
-                // and OTP.
-                if (isValid()) {
+                // Verification checks only the account number and IFSC code, not the nickname or
+                // OTP that adding needs.
+                if (isValidVerify()) {
                     callBeneficiaryAccountVerify()
                 }
             }
@@ -224,8 +224,8 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
         AppLogger.e("onDMRChannel1SuccessData json++ =>", json)
     }
     private fun callAddBeneficiary() {
-        // The button stays disabled until the success handler runs, so repeated taps do not send
-        // duplicate registrations.
+        // The button stays disabled until the response or failure handler runs, so repeated taps
+        // do not send duplicate registrations.
         tvAddBeneficiary.isEnabled=false
         val map: HashMap<String, String> = HashMap()
         map[getString(R.string.param_MobileNo)] = mNo
@@ -240,19 +240,19 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
             callApi(requestInterface.DMR2BeneficiaryRegistration(map), true)
                 .subscribe(
                     { t -> onAddBeneficiarySuccess(t)},
-                    { throwable -> onResponseFailure(throwable, true)}
+                    { throwable -> tvAddBeneficiary.isEnabled=true; onResponseFailure(throwable, true)}
                    )
         )
     }
     private fun onAddBeneficiarySuccess(resp: BaseResponse<DMR2ValidateData>) {
         tvAddBeneficiary.isEnabled=true
-        // The form is cleared as soon as any response reaches this handler, before its status is
-        // checked, so a rejected registration also empties every field.
-        setClearData()
         if (!super.onStatusFalseMoney(resp.jsonResult!!, true)) {
             return
         }
         if (resp.messageStatus!!) {
+            // The form is cleared only once the registration is accepted, so a rejected one keeps
+            // every typed field for another try.
+            setClearData()
             AppGlobal.alertSuccessDialog(activity, resp.message!!)
             pref.setIsAddBene(true)
             // On success the stored flag is set and the host activity switches to tab index 2.
@@ -262,7 +262,7 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
         }
     }
     private fun callBeneficiaryAccountVerify() {
-        // The verify button stays disabled until its success handler re-enables it.
+        // The verify button stays disabled until its response or failure handler re-enables it.
         tvVerify.isEnabled=false
         val map: HashMap<String, String> = HashMap()
         map[getString(R.string.param_MobileNo)] = mNo
@@ -279,7 +279,7 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
             callApi(requestInterface.DMR2VerifyBeneficiary(map), true)
                 .subscribe(
                     { t -> onBeneficiaryAccountVerifySuccess(t) },
-                    { throwable -> onResponseFailure(throwable, true) })
+                    { throwable -> tvVerify.isEnabled=true; onResponseFailure(throwable, true) })
         )
     }
     private fun onBeneficiaryAccountVerifySuccess(resp: BaseResponse<DMR2ValidateData>) {
