@@ -83,6 +83,12 @@ class SignInAndMainJobsTest : AppTest() {
 
     @Test
     fun loginRefusesEmptyFieldsAndWrongPasswordThenStoresTheSession() {
+        val logged = ArrayList<String>()
+        java.util.logging.Logger.getLogger("okhttp3.OkHttpClient").addHandler(object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        })
         val screen = start(LoginActivity::class.java)
         assertEquals("Please enter mobile number", newDialog { click(screen, R.id.tvLogin) })
         type(screen, R.id.evMobileNo, DEALER)
@@ -100,6 +106,7 @@ class SignInAndMainJobsTest : AppTest() {
         assertEquals("DealerShop Login successful", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(true, 4, 4, "5000.00"),
             listOf(pref.isLogin(), State.tokens[pref.getToken()], pref.getUserData().roleId, pref.getWalletBal()))
+        assertEquals(emptyList<String>(), logged.filter { "dealer123" in it || pref.getToken() in it })
     }
 
     @Test

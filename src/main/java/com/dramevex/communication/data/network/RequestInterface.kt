@@ -1,5 +1,7 @@
 package com.dramevex.communication.data.network
 
+import android.content.pm.ApplicationInfo
+import com.dramevex.communication.App
 import com.dramevex.communication.data.model.AEPSData
 import com.dramevex.communication.data.model.AEPSListData
 import com.dramevex.communication.data.model.AEPSStatusData
@@ -643,7 +645,9 @@ interface RequestInterface {
             httpClient.readTimeout(60, TimeUnit.SECONDS)
             httpClient.writeTimeout(60, TimeUnit.SECONDS)
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            // Bodies carry passwords, OTPs and the session token, so only a debuggable build logs them.
+            loggingInterceptor.level = if (App.instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+                HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             httpClient
                     .addInterceptor(loggingInterceptor)
                     .addInterceptor { chain ->
