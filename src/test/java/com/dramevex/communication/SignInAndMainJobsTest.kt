@@ -79,6 +79,13 @@ class SignInAndMainJobsTest : AppTest() {
         assertNull(shadowOf(splash).peekNextStartedActivity())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         next(splash, LoginActivity::class.java)
+        assertTrue(splash.isFinishing)
+
+        val left = start(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("http://www.referral-site.example/offers")))
+        assertEquals("REF3", pref.refferal)
+        left.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(left).peekNextStartedActivity())
     }
 
     @Test

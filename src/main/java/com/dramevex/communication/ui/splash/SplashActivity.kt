@@ -24,7 +24,11 @@ class SplashActivity : BaseActivity() {
         // Login opens 3000 ms after this post whether or not the dynamic-link lookup below has
         // finished. The lookup starts right after and runs alongside the delay.
         Handler().postDelayed({
-            startActivity<LoginActivity>()
+            // A splash the user has already left with Back opens nothing.
+            if (!isFinishing) {
+                startActivity<LoginActivity>()
+                finish()
+            }
         }, 3000)
         setrefferalData()
     }
@@ -43,12 +47,12 @@ class SplashActivity : BaseActivity() {
                         var substring =
                             str.substring(str.lastIndexOf("=") + 1)
                         Log.e("Link", " substring $substring")
-                        // With no '=' in the link, lastIndexOf gives -1, so the whole link is
-                        // decoded and stored.
+                        // With no '=' in the link, lastIndexOf gives -1 and the whole link is
+                        // decoded, but a link without a referral value stores nothing.
                         val decodedData = URLDecoder.decode(substring)
                         Log.e("ReferralData", " custid $decodedData")
 
-                        pref.refferal = "" + decodedData
+                        if (str.contains("=")) pref.refferal = "" + decodedData
                     } catch (e: Exception) {
                         Log.e("ReferralData_Error", " error $e")
                     }
