@@ -118,12 +118,21 @@ class SignInAndMainJobsTest : AppTest() {
 
     @Test
     fun rememberedMobileFillsTheLoginScreenUntilRememberMeIsUnticked() {
-        val main = login(DEALER)
-        drawer(main, R.id.nav_logout)
-        dialogView(R.id.tvOkay).performClick()
-        val screen = next(main, LoginActivity::class.java)
+        fun loginAndOut(tick: Boolean): LoginActivity {
+            val screen = start(LoginActivity::class.java)
+            type(screen, R.id.evMobileNo, DEALER)
+            type(screen, R.id.evPassword, "dealer123")
+            if (tick) screen.findViewById<View>(R.id.chkRememberMe).performClick()
+            click(screen, R.id.tvLogin)
+            val main = waitNext(screen, MainActivity::class.java)
+            drawer(main, R.id.nav_logout)
+            dialogView(R.id.tvOkay).performClick()
+            return next(main, LoginActivity::class.java)
+        }
+        assertEquals("", text(loginAndOut(false), R.id.evMobileNo))
+        val screen = loginAndOut(true)
         assertEquals(DEALER, text(screen, R.id.evMobileNo))
-        screen.findViewById<View>(R.id.chkRememberMe).performClick()
+        assertTrue(screen.findViewById<android.widget.CheckBox>(R.id.chkRememberMe).isChecked)
         screen.findViewById<View>(R.id.chkRememberMe).performClick()
         assertEquals("", text(start(LoginActivity::class.java), R.id.evMobileNo))
     }

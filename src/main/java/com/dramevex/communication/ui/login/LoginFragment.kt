@@ -41,6 +41,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     private fun init() {
         if (pref.rememberData.isRemember!!) {
             evMobileNo.setText(pref.rememberData.mobileNo!!)
+            chkRememberMe.isChecked = true
         }
         tvLogin.setOnClickListener(this)
         tvForgotPassword.setOnClickListener(this)
@@ -97,7 +98,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         rememberData.isRemember = true
         rememberData.mobileNo = evMobileNo.text.toString().trim()
         rememberData.password = evPassword.text.toString().trim()
-        pref.rememberata = rememberData
+        // Only a ticked Remember me keeps the login; unticking it has already cleared the stored one.
+        if (chkRememberMe.isChecked) pref.rememberata = rememberData
 
 
         activity!!.startActivity(Intent(requireActivity(), MainActivity::class.java).also {
