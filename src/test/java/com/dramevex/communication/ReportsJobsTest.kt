@@ -182,8 +182,10 @@ class ReportsJobsTest : AppTest() {
         val rv = rows(report, R.id.rvPayRepo)
         assertEquals(10, count(rv))
         assertEquals(listOf("11.00", user(DISTRIBUTOR).userName), listOf(R.id.tvAmount, R.id.tvUserName).map { text(row(rv, 0), it) })
-        row(rv, 9)
-        waitUntil("the next page") { count(rv) == 11 }
+        synchronized(State) { for (pos in listOf(9, 0, 4, 9)) row(rv, pos) }
+        waitUntil("the next page") { count(rv) > 10 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(11, count(rv))
         assertEquals("1.00", text(row(rv, 10), R.id.tvAmount))
 
         val out = login(DISTRIBUTOR)

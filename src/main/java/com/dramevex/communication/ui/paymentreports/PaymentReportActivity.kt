@@ -62,8 +62,9 @@ class PaymentReportActivity : BaseActivity(), View.OnClickListener {
                     R.layout.list_item_payment_in_report, this@PaymentReportActivity,
                     object : OnBottomReachedListener {
                         override fun onBottomLoad(pos: Int) {
-                            // Only a full last page means more pages may follow
-                            if (adapterPayInReport.itemCount != 0 && adapterPayInReport.itemCount % pSize == 0) {
+                            // Only a full last page means more pages may follow; none is asked for
+                            // while the footer loader shows that one is on its way.
+                            if (avLoader.visibility != View.VISIBLE && adapterPayInReport.itemCount != 0 && adapterPayInReport.itemCount % pSize == 0) {
                                 avLoader.visibility = View.VISIBLE
                                 // The next page number comes from the rows already loaded. With 20
                                 // rows, 20 % 10 == 0, so page 20 / 10 + 1 = 3 is requested. With
@@ -94,8 +95,9 @@ class PaymentReportActivity : BaseActivity(), View.OnClickListener {
                     R.layout.list_item_payment_report, this@PaymentReportActivity,
                     object : OnBottomReachedListener {
                         override fun onBottomLoad(pos: Int) {
-                            // Only a full last page means more pages may follow
-                            if (adapterPayReport.itemCount != 0 && adapterPayReport.itemCount % pSize == 0) {
+                            // Only a full last page means more pages may follow; none is asked for
+                            // while the footer loader shows that one is on its way.
+                            if (avLoader.visibility != View.VISIBLE && adapterPayReport.itemCount != 0 && adapterPayReport.itemCount % pSize == 0) {
                                 avLoader.visibility = View.VISIBLE
                                 // Uses the same paging rule as the incoming branch, with the
                                 // outgoing adapter and endpoint.
@@ -143,7 +145,7 @@ class PaymentReportActivity : BaseActivity(), View.OnClickListener {
             callApi(requestInterface.myTopUp(param), isLoader)
                 .subscribe(Consumer { response ->
                     onPaymentInResponseSuccess(response, pNo, isLoader)
-                }, Consumer { error -> onResponseFailure(error, isLoader) })
+                }, Consumer { error -> avLoader.visibility = View.GONE; onResponseFailure(error, isLoader) })
         )
     }
 
@@ -161,7 +163,7 @@ class PaymentReportActivity : BaseActivity(), View.OnClickListener {
         mCompositeDisposable.add(
             callApi(requestInterface.myDownLine(param), isLoader)
                 .subscribe(Consumer { response -> onResponseSuccess(response, pNo, isLoader) },
-                    Consumer { error -> onResponseFailure(error, isLoader) })
+                    Consumer { error -> avLoader.visibility = View.GONE; onResponseFailure(error, isLoader) })
         )
     }
 
