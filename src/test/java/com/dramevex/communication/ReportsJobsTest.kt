@@ -318,13 +318,15 @@ class ReportsJobsTest : AppTest() {
 
     @Test
     fun loginHistoryAndCommissionOfTheDealer() {
+        State.logins += State.Login(user(DEALER).id, "127.0.0.1", "2024-03-05T12:30:00")
         login(DEALER)
         val main = login(DEALER)
         val history = rows(drawer(main, R.id.nav_login_history).requireView(), R.id.rvLoginHistory)
-        assertEquals(2, count(history))
+        assertEquals(3, count(history))
         assertEquals(listOf(user(DEALER).userName, "127.0.0.1"), listOf(R.id.tvUserName, R.id.tvIpAddress).map { text(row(history, 0), it) })
+        assertEquals("05-03-2024 12:30 PM", text(row(history, 2), R.id.tvLoginDate))
         clickIn(drawer(main, R.id.nav_settings).requireView(), R.id.llLoginHistory)
-        assertEquals(2, count(rows(next(main, LoginHistoryActivity::class.java), R.id.rvLoginHistory)))
+        assertEquals(3, count(rows(next(main, LoginHistoryActivity::class.java), R.id.rvLoginHistory)))
 
         Admin.generals += mapOf("serviceId" to "${service("Airtel")}", "rechargeTypeId" to "1", "commission" to "2.5", "surcharge" to "0")
         Admin.incentives += mapOf("userType" to "4", "serviceName" to "Airtel", "minIncentive" to "100", "maxIncentive" to "500",

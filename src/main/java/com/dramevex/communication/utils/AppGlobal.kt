@@ -705,7 +705,7 @@ class AppGlobal {
 
             // Expects a literal 'T' separator and uses the device locale and zone. Returns "" on a
             // parse failure.
-            var formate= SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss")
+            var formate= SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
             var toFormate= SimpleDateFormat("dd-MM-yyyy hh:mm aa")
 
             try {
