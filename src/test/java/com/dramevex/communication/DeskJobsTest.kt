@@ -32,6 +32,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -335,7 +336,10 @@ class DeskJobsTest : AppTest() {
     fun profileIsEditedAndThePasswordChanged() {
         val main = login(DEALER)
         val settings = tile(main, "Settings").requireView()
-        val profile = open(main, settings.findViewById(R.id.llMyProfile))
+        val profile = synchronized(State) {
+            open(main, settings.findViewById(R.id.llMyProfile)).also { click(it, R.id.tvEditProfile) }
+        }
+        assertNull(shadowOf(profile).peekNextStartedActivity())
         waitUntil("profile") { text(profile, R.id.tvUserName) == "DealerShop" }
         click(profile, R.id.tvEditProfile)
         val started = shadowOf(profile).peekNextStartedActivityForResult()
@@ -354,6 +358,8 @@ class DeskJobsTest : AppTest() {
         assertEquals(listOf("Dev", "Dev Telecom", "ABCDE1234F"),
             listOf(R.id.tvFName, R.id.tvCompName, R.id.tvPanNo).map { text(profile, it) })
         assertEquals("Dev", user(DEALER).firstName)
+        click(profile, R.id.tvEditProfile)
+        assertEquals("Dev Telecom", text(open(profile), R.id.evCompName))
 
         val pswd = open(main, settings.findViewById(R.id.llChangePswd))
         type(pswd, R.id.evMobileNo, DEALER)

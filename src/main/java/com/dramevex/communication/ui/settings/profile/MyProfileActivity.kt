@@ -19,8 +19,8 @@ import org.jetbrains.anko.startActivityForResult
 class MyProfileActivity : BaseActivity(), View.OnClickListener {
 
     /**
-     * Assigned only after the detail call succeeds. Tapping edit before then throws
-     * UninitializedPropertyAccessException when Gson reads it.
+     * Assigned after the detail call succeeds and after each saved edit. Tapping edit before then
+     * does nothing.
      */
     private lateinit var user: UserDetailData
 
@@ -45,7 +45,7 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
             adnantelecom.mobilerecharge.com.R.id.tvEditProfile -> {
                 // The user is sent as JSON under ARG_USER_DETAIL with request code 105.
                 // onActivityResult reads the same key and code back.
-                startActivityForResult<EditProfileActivity>(105, "ARG_USER_DETAIL" to Gson().toJson(user))
+                if (::user.isInitialized) startActivityForResult<EditProfileActivity>(105, "ARG_USER_DETAIL" to Gson().toJson(user))
             }
 
             adnantelecom.mobilerecharge.com.R.id.ivBack -> {
@@ -111,10 +111,10 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only request 105 with RESULT_OK updates the screen. The parsed copy is only displayed;
-        // the user field keeps the loaded data for the next edit.
+        // Only request 105 with RESULT_OK updates the screen. The saved profile is displayed and
+        // kept in the user field for the next edit.
         if (resultCode == Activity.RESULT_OK && requestCode == 105) {
-            val user: UserDetailData = Gson().fromJson(data?.getStringExtra("ARG_USER_DETAIL"), UserDetailData::class.java)
+            user = Gson().fromJson(data?.getStringExtra("ARG_USER_DETAIL"), UserDetailData::class.java)
             setUserData(user)
         }
     }
