@@ -8,6 +8,7 @@ import com.dramevex.communication.data.model.RememberData
 import com.dramevex.communication.data.model.TransferData
 import com.dramevex.communication.data.prefs.AppPreferencesHelper
 import com.dramevex.communication.ui.base.BaseActivity
+import com.dramevex.communication.utils.AppGlobal
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,6 +63,12 @@ class FoundationTest : AppTest() {
         for (code in listOf("0", "1003", "1008")) assertFalse(screen.money(TransferData(code = code)))
         assertTrue(screen.money(TransferData(code = "1002", message = "Limit exceeded")))
         assertEquals("Limit exceeded", dialogText())
+    }
+
+    @Test
+    fun walletSumsAreExactAndAPlaceIsNoDistanceFromItself() {
+        assertEquals(listOf("0.2", "0.3"), listOf(AppGlobal.removeWalletBal("0.1", "0.3"), AppGlobal.addWalletBal("0.1", "0.2")))
+        assertEquals(0.0, AppGlobal.getDistance(18.72, 72.83, 18.72, 72.83), 0.0)
     }
 
     @Test

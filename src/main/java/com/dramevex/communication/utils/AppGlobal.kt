@@ -334,7 +334,8 @@ class AppGlobal {
             var dist = Math.sin(deg2rad(lat1))
             dist = dist * Math.sin(deg2rad(lat2)) + (Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2))
                     * Math.cos(deg2rad(theta)))
-            dist = Math.acos(dist)
+            // Rounding can push the cosine of equal points just past 1, where acos gives NaN.
+            dist = Math.acos(dist.coerceIn(-1.0, 1.0))
             dist = rad2deg(dist)
             // The spherical law of cosines gives the arc in degrees, and each degree is scaled by
             // 69.09. Points one degree apart along a meridian give 69.09.
@@ -722,18 +723,19 @@ class AppGlobal {
 
 
         fun removeWalletBal(transBal: String, mainBal: String): String {
-            val trascAmt = transBal.toDouble()
-            val balAmt = mainBal.toDouble()
+            val trascAmt = transBal.toBigDecimal()
+            val balAmt = mainBal.toBigDecimal()
             val amount = balAmt - trascAmt
-            return amount.toString()
+            return amount.toPlainString()
         }
 
         fun addWalletBal(transBal: String, mainBal: String): String {
-            val trascAmt = transBal.toDouble()
-            val balAmt = mainBal.toDouble()
-            // Same parsing and formatting as removeWalletBal: "10" plus "5" gives "15.0".
+            val trascAmt = transBal.toBigDecimal()
+            val balAmt = mainBal.toBigDecimal()
+            // Same exact decimal sum and formatting as removeWalletBal: "10" plus "5" gives "15",
+            // "0.2" plus "0.1" gives "0.3".
             val amount = balAmt + trascAmt
-            return amount.toString()
+            return amount.toPlainString()
         }
 
 
