@@ -40,7 +40,7 @@ class ComplainStatusListActivity : BaseActivity(), View.OnClickListener {
             // The TypeToken keeps the generic element type, so Gson builds ComplainStatusData
             // items rather than generic maps.
             val type = object : TypeToken<ArrayList<ComplainStatusData>>() {}.type
-            val list = Gson().fromJson<Any>(json, type) as ArrayList<ComplainStatusData>
+            val list = Gson().fromJson<Any>(json, type) as ArrayList<ComplainStatusData>?
             adapterComplainStatus = ComplainStatusAdapter(
                 layout = R.layout.list_item_complain_status,
                 click = this
