@@ -281,13 +281,12 @@ abstract class BaseFragment : Fragment() {
     
     
      /**
-      * Here the count is reset once it falls to one or lower. Example: with two pending calls, the
-      * first response closes the loader.
+      * As in onStatusFalse, the loader closes once no counted call is pending.
       */
      protected fun  onStatusFalseMoneyTransfer(t: MoneyTransferData, vararg doSawLoader: Boolean): Boolean {
         if (doSawLoader.isNotEmpty() && doSawLoader[0]) {
             noOfApiCall--
-            if (noOfApiCall <= 1) {
+            if (noOfApiCall <= 0) {
                 noOfApiCall = 0
                 loader?.dismiss()
             }
@@ -324,7 +323,7 @@ abstract class BaseFragment : Fragment() {
     protected fun  onStatusFalseMoney(t: TransferData, vararg doSawLoader: Boolean): Boolean {
         if (doSawLoader.isNotEmpty() && doSawLoader[0]) {
             noOfApiCall--
-            if (noOfApiCall <= 1) {
+            if (noOfApiCall <= 0) {
                 noOfApiCall = 0
                 loader?.dismiss()
             }
@@ -340,7 +339,7 @@ abstract class BaseFragment : Fragment() {
      protected fun  onStatusFalseMoneyTransfer(t: ArrayList<MoneyRegistrationData1>, vararg doSawLoader: Boolean): Boolean {
         if (doSawLoader.isNotEmpty() && doSawLoader[0]) {
             noOfApiCall--
-            if (noOfApiCall <= 1) {
+            if (noOfApiCall <= 0) {
                 noOfApiCall = 0
                 loader?.dismiss()
             }
@@ -358,7 +357,7 @@ abstract class BaseFragment : Fragment() {
      protected fun  onStatusFalseMoney(t: BankDetailData, vararg doSawLoader: Boolean): Boolean {
         if (doSawLoader.isNotEmpty() && doSawLoader[0]) {
             noOfApiCall--
-            if (noOfApiCall <= 1) {
+            if (noOfApiCall <= 0) {
                 noOfApiCall = 0
                 loader?.dismiss()
             }
@@ -406,7 +405,7 @@ abstract class BaseFragment : Fragment() {
     protected fun  onStatusFalseMoney(t: MoneyRegistrationData1, vararg doSawLoader: Boolean): Boolean {
         if (doSawLoader.isNotEmpty() && doSawLoader[0]) {
             noOfApiCall--
-            if (noOfApiCall <= 1) {
+            if (noOfApiCall <= 0) {
                 noOfApiCall = 0
                 loader?.dismiss()
             }
@@ -423,7 +422,7 @@ abstract class BaseFragment : Fragment() {
     protected fun  onStatusFalseMoney(t: BankVerificationData, vararg doSawLoader: Boolean): Boolean {
         if (doSawLoader.isNotEmpty() && doSawLoader[0]) {
             noOfApiCall--
-            if (noOfApiCall <= 1) {
+            if (noOfApiCall <= 0) {
                 noOfApiCall = 0
                 loader?.dismiss()
             }

@@ -342,13 +342,13 @@ class RechargeGatewayActivity : BaseActivity(), View.OnClickListener, AdapterVie
                 }
             }
 
-            // Every distributor pick fetches that distributor's dealers, including the first pick
-            // reported after the list loads.
+            // Every distributor pick but "All" (id "0") fetches that distributor's dealers, including
+            // the first pick reported after the list loads. "All" leaves the dealer level at "All".
             R.id.spDistributor -> {
                 val list = adapterDistributor.getItem(pos) as UserTypeData
                 diName = list.userName!!
                 diId = list.id!!
-                callUserByParentIdInAdmin(diId, 4)
+                if (diId != "0") callUserByParentIdInAdmin(diId, 4)
             }
 
             // Dealer is the lowest level, so picking one only updates state and starts no request.

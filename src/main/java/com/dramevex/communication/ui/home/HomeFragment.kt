@@ -495,6 +495,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        // onPause stopped the banner auto-scroll; it goes on once banners have loaded.
+        if (::homePagerAdapter.isInitialized) handler?.postDelayed(runnable, delay.toLong())
     }
 
     override fun onPause() {
