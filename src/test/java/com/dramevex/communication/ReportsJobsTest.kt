@@ -191,8 +191,10 @@ class ReportsJobsTest : AppTest() {
         val rv = rows(report, R.id.rvPayRepo)
         assertEquals(10, count(rv))
         assertEquals(listOf("11.00", user(DISTRIBUTOR).userName), listOf(R.id.tvAmount, R.id.tvUserName).map { text(row(rv, 0), it) })
-        row(rv, 9)
-        waitUntil("the next page") { count(rv) == 11 }
+        synchronized(State) { for (pos in listOf(9, 0, 4, 9)) row(rv, pos) }
+        waitUntil("the next page") { count(rv) > 10 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(11, count(rv))
         assertEquals("1.00", text(row(rv, 10), R.id.tvAmount))
 
         val out = login(DISTRIBUTOR)
@@ -325,13 +327,15 @@ class ReportsJobsTest : AppTest() {
 
     @Test
     fun loginHistoryAndCommissionOfTheDealer() {
+        State.logins += State.Login(user(DEALER).id, "127.0.0.1", "2024-03-05T12:30:00")
         login(DEALER)
         val main = login(DEALER)
         val history = rows(drawer(main, R.id.nav_login_history).requireView(), R.id.rvLoginHistory)
-        assertEquals(2, count(history))
+        assertEquals(3, count(history))
         assertEquals(listOf(user(DEALER).userName, "127.0.0.1"), listOf(R.id.tvUserName, R.id.tvIpAddress).map { text(row(history, 0), it) })
+        assertEquals("05-03-2024 12:30 PM", text(row(history, 2), R.id.tvLoginDate))
         clickIn(drawer(main, R.id.nav_settings).requireView(), R.id.llLoginHistory)
-        assertEquals(2, count(rows(next(main, LoginHistoryActivity::class.java), R.id.rvLoginHistory)))
+        assertEquals(3, count(rows(next(main, LoginHistoryActivity::class.java), R.id.rvLoginHistory)))
 
         Admin.generals += mapOf("serviceId" to "${service("Airtel")}", "rechargeTypeId" to "1", "commission" to "2.5", "surcharge" to "0")
         Admin.incentives += mapOf("userType" to "4", "serviceName" to "Airtel", "minIncentive" to "100", "maxIncentive" to "500",

@@ -79,10 +79,23 @@ class SignInAndMainJobsTest : AppTest() {
         assertNull(shadowOf(splash).peekNextStartedActivity())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         next(splash, LoginActivity::class.java)
+        assertTrue(splash.isFinishing)
+
+        val left = start(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("http://www.referral-site.example/offers")))
+        assertEquals("REF3", pref.refferal)
+        left.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(left).peekNextStartedActivity())
     }
 
     @Test
     fun loginRefusesEmptyFieldsAndWrongPasswordThenStoresTheSession() {
+        val logged = ArrayList<String>()
+        java.util.logging.Logger.getLogger("okhttp3.OkHttpClient").addHandler(object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        })
         val screen = start(LoginActivity::class.java)
         assertEquals("Please enter mobile number", newDialog { click(screen, R.id.tvLogin) })
         type(screen, R.id.evMobileNo, DEALER)
@@ -100,16 +113,26 @@ class SignInAndMainJobsTest : AppTest() {
         assertEquals("DealerShop Login successful", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(true, 4, 4, "5000.00"),
             listOf(pref.isLogin(), State.tokens[pref.getToken()], pref.getUserData().roleId, pref.getWalletBal()))
+        assertEquals(emptyList<String>(), logged.filter { "dealer123" in it || pref.getToken() in it })
     }
 
     @Test
     fun rememberedMobileFillsTheLoginScreenUntilRememberMeIsUnticked() {
-        val main = login(DEALER)
-        drawer(main, R.id.nav_logout)
-        dialogView(R.id.tvOkay).performClick()
-        val screen = next(main, LoginActivity::class.java)
+        fun loginAndOut(tick: Boolean): LoginActivity {
+            val screen = start(LoginActivity::class.java)
+            type(screen, R.id.evMobileNo, DEALER)
+            type(screen, R.id.evPassword, "dealer123")
+            if (tick) screen.findViewById<View>(R.id.chkRememberMe).performClick()
+            click(screen, R.id.tvLogin)
+            val main = waitNext(screen, MainActivity::class.java)
+            drawer(main, R.id.nav_logout)
+            dialogView(R.id.tvOkay).performClick()
+            return next(main, LoginActivity::class.java)
+        }
+        assertEquals("", text(loginAndOut(false), R.id.evMobileNo))
+        val screen = loginAndOut(true)
         assertEquals(DEALER, text(screen, R.id.evMobileNo))
-        screen.findViewById<View>(R.id.chkRememberMe).performClick()
+        assertTrue(screen.findViewById<android.widget.CheckBox>(R.id.chkRememberMe).isChecked)
         screen.findViewById<View>(R.id.chkRememberMe).performClick()
         assertEquals("", text(start(LoginActivity::class.java), R.id.evMobileNo))
     }
