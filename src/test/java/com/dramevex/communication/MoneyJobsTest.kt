@@ -420,6 +420,10 @@ class MoneyJobsTest : AppTest() {
         val main = login(DEALER)
         tile(main, "AEPS")
         tap(screen(main), R.id.tvCashWithdrawal)
+        // Back closes the form and shows the AEPS menu again.
+        main.onBackPressed(); frame()
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.cvCardMenu, R.id.cvCard).map { screen(main).findViewById<View>(it).visibility })
+        tap(screen(main), R.id.tvCashWithdrawal)
         type(screen(main), R.id.evMobileNo, "9811100011")
         type(screen(main), R.id.evAmount, "1000")
         tap(screen(main), R.id.tvSubmit)
