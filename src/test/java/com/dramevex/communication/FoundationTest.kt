@@ -37,7 +37,7 @@ class FoundationTest : AppTest() {
         pref.setToken("session")
         pref.setDeviceToken("device")
         pref.setDoShowIntro(true)
-        pref.setRememberata(RememberData(isRemember = true, mobileNo = DEALER, password = "dealer123"))
+        pref.setRememberData(RememberData(isRemember = true, mobileNo = DEALER, password = "dealer123"))
 
         pref.setLogin(false)
 

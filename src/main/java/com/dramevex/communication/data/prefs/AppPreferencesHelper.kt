@@ -77,7 +77,7 @@ class AppPreferencesHelper(context: Context = App.instance, prefFileName: String
             clearPreferences()
         }
         // Runs on login as well, simply rewriting the same values.
-        setRememberata(Rememberdata)
+        setRememberData(Rememberdata)
         setDoShowIntro(doShowIntro)
         setDeviceToken(token)
     }
@@ -186,7 +186,7 @@ class AppPreferencesHelper(context: Context = App.instance, prefFileName: String
         ) else UserData()
     }
 
-    fun setRememberata(userData: RememberData) {
+    fun setRememberData(userData: RememberData) {
         val json = Gson().toJson(userData)
         setValueInPref(KEY_REMEMBER_ME, json)
     }
@@ -201,7 +201,7 @@ class AppPreferencesHelper(context: Context = App.instance, prefFileName: String
         ) else RememberData()
     }
 
-    fun setSupportrData(supportData: SupportData) {
+    fun setSupportData(supportData: SupportData) {
         val json = Gson().toJson(supportData)
         setValueInPref(KEY_SUPPORT_DATA, json)
     }
@@ -253,19 +253,13 @@ class AppPreferencesHelper(context: Context = App.instance, prefFileName: String
         get() = isLogin()
         @JvmName("login") set(value) = setLogin(value)
 
-    val rememberData: RememberData
+    var rememberData: RememberData
         @JvmName("rememberData") get() = getRememberData()
+        @JvmName("rememberData") set(value) = setRememberData(value)
 
-    var rememberata: RememberData
-        get() = getRememberData()
-        @JvmName("rememberata") set(value) = setRememberata(value)
-
-    val supportData: SupportData
+    var supportData: SupportData
         @JvmName("supportData") get() = getSupportData()
-
-    var supportrData: SupportData
-        get() = getSupportData()
-        @JvmName("supportrData") set(value) = setSupportrData(value)
+        @JvmName("supportData") set(value) = setSupportData(value)
 
     var isAddBene: Boolean
         @JvmName("isAddBeneProp") get() = isAddBene()

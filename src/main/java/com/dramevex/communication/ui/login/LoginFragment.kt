@@ -57,7 +57,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 rememberData.mobileNo = ""
                 rememberData.password = ""
             }
-            pref.rememberata = rememberData
+            pref.rememberData = rememberData
         }
     }
 
@@ -99,7 +99,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         rememberData.mobileNo = evMobileNo.text.toString().trim()
         rememberData.password = evPassword.text.toString().trim()
         // Only a ticked Remember me keeps the login; unticking it has already cleared the stored one.
-        if (chkRememberMe.isChecked) pref.rememberata = rememberData
+        if (chkRememberMe.isChecked) pref.rememberData = rememberData
 
 
         activity!!.startActivity(Intent(requireActivity(), MainActivity::class.java).also {

@@ -628,7 +628,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         AppLogger.e("Support json++ =>", json)
 
         // This throws if a successful response has no jsonResult.
-        pref.supportrData = resp.jsonResult!!
+        pref.supportData = resp.jsonResult!!
     }
 
     /**

@@ -41,7 +41,7 @@ class SupportFragment : BaseFragment(), View.OnClickListener {
     private fun onResponseSuccess(resp: BaseResponse<SupportData>) {
         if (super.onStatusFalse(resp, true)) return
         AppLogger.e("Support json++ =>", Gson().toJson(resp))
-        pref.supportrData = resp.jsonResult!!
+        pref.supportData = resp.jsonResult!!
         tvCustomerCareNo.text = pref.supportData.customerCareNo
     }
 

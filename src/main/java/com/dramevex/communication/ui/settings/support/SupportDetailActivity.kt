@@ -81,7 +81,7 @@ class SupportDetailActivity : BaseActivity(), View.OnClickListener {
             return
         }
         // The customer care dialogs read the stored detail.
-        pref.setSupportrData(resp.jsonResult!!)
+        pref.setSupportData(resp.jsonResult!!)
         supportId = resp.jsonResult!!.id ?: ""
         AppGlobal.alertSuccessDialog(this, resp.message!!)
     }
