@@ -17,7 +17,7 @@ data class MoneyData(
     var remaining_limit: String? = "",
     var beneficiary_account_no: String? ="",
     var beneficiary_id: String? ="",
-    var __invalid_name__neft_transferable_amt: String? ="",
+    var neft_transferable_amt: String? ="",
     var beneficiary: ArrayList<BenefBankData>? = ArrayList(),
 ) : Serializable {
     @JvmName("remaining_limit") fun getRemaining_limit() = remaining_limit

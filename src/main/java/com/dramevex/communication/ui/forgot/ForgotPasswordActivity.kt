@@ -52,12 +52,12 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
         // to one of the two handlers below.
         mCompositeDisposable.add(
             callApi(requestInterface.forgotPassword(params), true).subscribe(
-                { res -> onRestaurantResponseSuccess(res) },
+                { res -> onForgotPasswordResponseSuccess(res) },
                 { throwable -> onResponseFailure(throwable, true) })
         )
     }
 
-    private fun onRestaurantResponseSuccess(resp: BaseResponse<String>) {
+    private fun onForgotPasswordResponseSuccess(resp: BaseResponse<String>) {
         // When onStatusFalse returns true, handling stops here, so nothing is logged or shown.
         if (super.onStatusFalse(resp, true)) return
         AppLogger.e("ForgotPasswordAPI json++ =>", Gson().toJson(resp))

@@ -578,8 +578,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 tvTitle.text = getString(R.string.app_name)
             }
 
-            val claOk = dialog.findViewById(R.id.tvOkay) as TextView
-            claOk.setOnClickListener(object : View.OnClickListener {
+            val tvOkay = dialog.findViewById(R.id.tvOkay) as TextView
+            tvOkay.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // Logout and exit both clear the login flag. Only logout opens the login
                     // screen before finishing. With any other type, OK just dismisses the dialog.
@@ -783,7 +783,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // referral item.
                 if(task.isSuccessful) {
                     val shortLink = task.result!!.shortLink
-                    val flowchartLink = task.result!!.previewLink
+                    val previewLink = task.result!!.previewLink
                     Log.e("main ", "short link " + shortLink)
                     // The short link is sent as plain text with ACTION_SEND and no chooser.
                     val sharingIntent = Intent()
