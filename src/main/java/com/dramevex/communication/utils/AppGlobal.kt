@@ -217,11 +217,9 @@ class AppGlobal {
             }
             // Recurses so that the group and every descendant each get their own listener.
             if (v is ViewGroup) {
-                val vg = v as ViewGroup
-
                 var i = 0
-                while (i < vg.childCount) {
-                    val child = vg.getChildAt(i)
+                while (i < v.childCount) {
+                    val child = v.getChildAt(i)
                     disableEnableView(child, isDisable)
                     i++
                 }
@@ -285,8 +283,7 @@ class AppGlobal {
 
         @SuppressLint("ObsoleteSdkInt")
         fun getDialogTheme(activity: Activity): Context? {
-            val context: Context = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ContextThemeWrapper(activity, R.style.Theme_Holo_Light_Dialog_NoActionBar) else ContextThemeWrapper(activity, R.style.Theme_Light_NoTitleBar)
-            return context
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ContextThemeWrapper(activity, R.style.Theme_Holo_Light_Dialog_NoActionBar) else ContextThemeWrapper(activity, R.style.Theme_Light_NoTitleBar)
         }
 
         fun getAuthentication(): String {
@@ -694,8 +691,7 @@ class AppGlobal {
                 // rewrites that local time as a 12-hour clock with am/pm.
                 sdf.timeZone = TimeZone.getDefault()
                 dateStr = sdf.format(date)
-                dateStr = convertDate("dd-MM-yyyy hh:mm aa", dateStr)
-                return dateStr
+                return convertDate("dd-MM-yyyy hh:mm aa", dateStr)
             } catch (e: Exception) {
                 AppLogger.e("Tag", "Error=>" + e.message)
                 return ""
@@ -711,8 +707,7 @@ class AppGlobal {
 
             try {
                 var date = formate.parse(dateStr)
-                var  conDate = toFormate.format(date)
-                return conDate
+                return toFormate.format(date)
 
             } catch (e:ParseException) {
                 e.printStackTrace()
@@ -877,12 +872,11 @@ class AppGlobal {
             }
             // createTempFile inserts random digits between prefix and suffix, so two calls in the
             // same second still get distinct files.
-            val image = File.createTempFile(
+            return File.createTempFile(
                     imageFileName, /* prefix */
                     ".jpg", /* suffix */
                     storageDir      /* directory */
             )
-            return image
         }
 
         fun getRandom(maxNumber: Int): Int {
@@ -978,8 +972,7 @@ class AppGlobal {
         }
 
         fun SetDialogTheme(activity: Activity): Context? {
-            val context: Context = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ContextThemeWrapper(activity, R.style.Theme_Holo_Light_Dialog_NoActionBar) else ContextThemeWrapper(activity, R.style.Theme_Light_NoTitleBar)
-            return context
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ContextThemeWrapper(activity, R.style.Theme_Holo_Light_Dialog_NoActionBar) else ContextThemeWrapper(activity, R.style.Theme_Light_NoTitleBar)
         }
 
         fun alertRechargeDialog(context: Context?, serviceName: String, mobileNo: String, amount: String, type: Int) {

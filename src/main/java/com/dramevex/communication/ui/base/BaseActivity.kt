@@ -366,9 +366,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     private fun getReferralMessage(referralUrl: String): String {
-        val strUrl = "Referral link of " + getString(R.string.app_name) + " is \n" + referralUrl
-
-        return strUrl
+        return "Referral link of " + getString(R.string.app_name) + " is \n" + referralUrl
     }
 
      fun logoutDialog(message: String, avi: AVLoadingIndicatorView?) {

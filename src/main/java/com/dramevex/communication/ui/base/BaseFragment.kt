@@ -48,10 +48,8 @@ abstract class BaseFragment : Fragment() {
     var scale_in: Animation? = null
     var shake: Animation? = null
 
-    private val pref_: () -> AppPreferencesHelper = { BNPLApp.instance.prefHelper }
-    private val requestInterface_: () -> RequestInterface = { BNPLApp.instance.requestInterface }
-    val pref: AppPreferencesHelper by lazy(pref_)
-    val requestInterface: RequestInterface by lazy(requestInterface_)
+    val pref: AppPreferencesHelper by lazy { BNPLApp.instance.prefHelper }
+    val requestInterface: RequestInterface by lazy { BNPLApp.instance.requestInterface }
 
     var disposable: Disposable? = null
 

@@ -122,7 +122,7 @@ class AddBankDetailActivity : BaseActivity(), AdapterView.OnItemSelectedListener
             return
         }
         val json = Gson().toJson(resp)
-        AppLogger.e("Add BankDetail json++ =>", json.toString())
+        AppLogger.e("Add BankDetail json++ =>", json)
         AppGlobal.alertSuccessDialog(this, resp.message!!)
         // The form is cleared only after a successful reply, so after a failure the typed values
         // stay in place for another try.
