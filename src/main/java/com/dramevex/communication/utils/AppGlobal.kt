@@ -131,7 +131,7 @@ class AppGlobal {
             // HOUR is the 12-hour field, so AM_PM must also be cleared to land on midnight. At
             // 15:40, setting HOUR to 0 alone would give 12:00 noon; with AM_PM 0 the result is
             // 00:00 local time today.
-            calendar.set(Calendar.AM_PM, 0)
+            calendar.set(Calendar.AM_PM, Calendar.AM)
             return calendar.timeInMillis
         }
 
