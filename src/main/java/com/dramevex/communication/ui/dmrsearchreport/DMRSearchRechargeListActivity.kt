@@ -328,11 +328,11 @@ class DMRSearchRechargeListActivity : BaseActivity(), View.OnClickListener {
         val params = HashMap<String, Int>()
         params[getString(R.string.param_rechargeId)] = rId
         getMCompositeDisposable().add(callApi(getRequestInterface().DMR2StatusCheck(params), true).subscribe(
-            Consumer { resp -> onStatusEASEBUZZStatusCheckCheckResponseSuccess(resp) },
+            Consumer { resp -> onCBRStatusCheckResponseSuccess(resp) },
             Consumer { response -> onResponseFailure(response, true) }))
     }
 
-    private fun onStatusEASEBUZZStatusCheckCheckResponseSuccess(resp: BaseResponse<DMR2ValidateData>) {
+    private fun onCBRStatusCheckResponseSuccess(resp: BaseResponse<DMR2ValidateData>) {
         // A dialog appears only when onStatusFalseMoney returns true. messageStatus then picks the
         // success or the error style.
         if (super.onStatusFalseMoney(resp.jsonResult!!, true)) {
@@ -414,12 +414,12 @@ class DMRSearchRechargeListActivity : BaseActivity(), View.OnClickListener {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     private fun callDMRPrintRechargeAPI(mNo: String, sDate: String, eDate: String, rcId: Int) {
         val params = HashMap<String, Any>()
-        val object_DMRPring = JsonObject()
-        object_DMRPring.addProperty("FromDate", sDate)
-        object_DMRPring.addProperty("ToDate", eDate)
+        val object_DMRPrint = JsonObject()
+        object_DMRPrint.addProperty("FromDate", sDate)
+        object_DMRPrint.addProperty("ToDate", eDate)
         params[getString(R.string.param_MobileNo)] = mNo
         params[getString(R.string.param_ReciptId)] = rcId
-        params[getString(R.string.param_fromToDateRequestModel)] = object_DMRPring
+        params[getString(R.string.param_fromToDateRequestModel)] = object_DMRPrint
         // The mobile number is passed on for the dialog header.
         getMCompositeDisposable().add(callApi(getRequestInterface().DMRPrint(params), true).subscribe({ resp -> onDMRPrintResponseSuccess(resp, mNo) }, { response -> onResponseFailure(response, true) }))
     }
