@@ -291,13 +291,13 @@ class CreateDMRChargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         AppLogger.e("UserTypeData json++ =>", Gson().toJson(resp))
 
         if (!resp.jsonResult.isNullOrEmpty()) {
-            val aurData = resp.jsonResult!!
-            aurData.add(0, UserTypeData().apply {
+            val list = resp.jsonResult!!
+            list.add(0, UserTypeData().apply {
                 userName = "All"
                 id = "0"
             })
 
-            adapterMaster = UserByTypeSpinnerAdapter(aurData, this)
+            adapterMaster = UserByTypeSpinnerAdapter(list, this)
             spMasterDis.adapter = adapterMaster
             spMasterDis.onItemSelectedListener = this
         }
@@ -319,14 +319,14 @@ class CreateDMRChargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         AppLogger.e("UserByParentIdInAdmin Data json++ =>", Gson().toJson(resp))
 
         if (!resp.jsonResult.isNullOrEmpty()) {
-            val aurData = resp.jsonResult!!
+            val list = resp.jsonResult!!
 
             val object1 = UserTypeData()
             object1.id = "0"
             object1.userName = "All"
-            aurData.add(0, object1)
+            list.add(0, object1)
 
-            adapterDistributor = UserByTypeSpinnerAdapter(aurData, this)
+            adapterDistributor = UserByTypeSpinnerAdapter(list, this)
             spDistributor.adapter = adapterDistributor
             spDistributor.onItemSelectedListener = this
         } else {
@@ -335,17 +335,17 @@ class CreateDMRChargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
             diName = "All"
             dlName = "All"
 
-            val aurData = arrayListOf(UserTypeData().apply {
+            val list = arrayListOf(UserTypeData().apply {
                 id = "0"
                 userName = "All"
             })
 
-            adapterDistributor = UserByTypeSpinnerAdapter(aurData, this)
+            adapterDistributor = UserByTypeSpinnerAdapter(list, this)
             spDistributor.adapter = adapterDistributor
 
             // Both adapters wrap the same list instance, so the distributor and dealer spinners
             // each show just "All".
-            adapterDealer = UserByTypeSpinnerAdapter(aurData, this)
+            adapterDealer = UserByTypeSpinnerAdapter(list, this)
             spDealer.adapter = adapterDealer
         }
     }
@@ -366,27 +366,27 @@ class CreateDMRChargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         AppLogger.e("UserByParentIdInAdmin Data json++ =>", Gson().toJson(resp))
 
         if (!resp.jsonResult.isNullOrEmpty()) {
-            val aurData = resp.jsonResult!!
+            val list = resp.jsonResult!!
 
             val object1 = UserTypeData()
             object1.id = "0"
             object1.userName = "All"
-            aurData.add(0, object1)
+            list.add(0, object1)
 
-            adapterDealer = UserByTypeSpinnerAdapter(aurData, this)
+            adapterDealer = UserByTypeSpinnerAdapter(list, this)
             spDealer.adapter = adapterDealer
             spDealer.onItemSelectedListener = this
         } else {
             dlId = "0"
             dlName = "All"
-            val aurData = ArrayList<UserTypeData>()
+            val list = ArrayList<UserTypeData>()
 
             val object2 = UserTypeData()
             object2.id = "0"
             object2.userName = "All"
-            aurData.add(0, object2)
+            list.add(0, object2)
 
-            adapterDealer = UserByTypeSpinnerAdapter(aurData, this)
+            adapterDealer = UserByTypeSpinnerAdapter(list, this)
             spDealer.adapter = adapterDealer
         }
     }

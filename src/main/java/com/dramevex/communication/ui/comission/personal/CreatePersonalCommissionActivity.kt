@@ -71,7 +71,7 @@ class CreatePersonalCommissionActivity : BaseActivity(), AdapterView.OnItemSelec
             }
             adnantelecom.mobilerecharge.com.R.id.tvSubmit -> {
                 if (isValid()) {
-                    callCreateGeneralCommiAPI()
+                    callCreatePersonalCommiAPI()
                 }
             }
         }
@@ -167,7 +167,7 @@ class CreatePersonalCommissionActivity : BaseActivity(), AdapterView.OnItemSelec
     }
 
     /*Create Personal Commission Api*/
-    private fun callCreateGeneralCommiAPI() {
+    private fun callCreatePersonalCommiAPI() {
         // Keys come from string resources while values are the current field snapshots, so the
         // request reflects whatever was selected at the moment of submit.
         val params = HashMap<String, String>()
@@ -220,7 +220,7 @@ class CreatePersonalCommissionActivity : BaseActivity(), AdapterView.OnItemSelec
         }
     }
 
-    /*Call After Success Result of [callCreateGeneralCommiAPI] Api*/
+    /*Call After Success Result of [callCreatePersonalCommiAPI] Api*/
     private fun onPersonalResponseSuccess(resp: BaseResponse<GeneralPersonalCommiData>) {
         if (super.onStatusFalse(resp, true)) return
         val json = Gson().toJson(resp)

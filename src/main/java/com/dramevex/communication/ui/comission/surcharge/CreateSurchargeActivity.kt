@@ -176,17 +176,17 @@ class CreateSurchargeActivity : BaseActivity() , View.OnClickListener,
 
             }
             R.id.spDistributor -> {
-                val listemail = adapterDistributor.getItem(position) as UserTypeData
-                diId = listemail.id.toString()
-                diName = listemail.userName!!
+                val distributor = adapterDistributor.getItem(position) as UserTypeData
+                diId = distributor.id.toString()
+                diName = distributor.userName!!
                 // Loads dealers under the chosen distributor, mirroring the master step one level
                 // down.
                 callUserByParentIdInAdminDealer(diId)
             }
             R.id.spDealer -> {
-                val listemail = adapterDealer.getItem(position) as UserTypeData
-                dlId = listemail.id.toString()
-                dlName = listemail.userName!!
+                val dealer = adapterDealer.getItem(position) as UserTypeData
+                dlId = dealer.id.toString()
+                dlName = dealer.userName!!
             }
             R.id.spServiceName -> {
                 val listsdata = adapterService.getItem(position) as ServiceData
