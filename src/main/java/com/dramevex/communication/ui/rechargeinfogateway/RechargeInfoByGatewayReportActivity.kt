@@ -64,7 +64,7 @@ class RechargeInfoByGatewayReportActivity : BaseFragment(),
     private fun init() {
         // The gateway request runs asynchronously, so the date labels below are set before the
         // spinner is populated.
-        callGateWayLogicAPI()
+        callAllGatewayAPI()
         // Both labels default to the current date, so submit can be pressed without opening a
         // picker.
         tvStartDate.text = AppGlobal.getCurrDate()
@@ -114,7 +114,7 @@ class RechargeInfoByGatewayReportActivity : BaseFragment(),
     }
 
     /************** GateWay Logic ****************/
-    private fun callGateWayLogicAPI() {
+    private fun callAllGatewayAPI() {
         mCompositeDisposable.add(
             callApi(
                 requestInterface.getAllGatewayName(),

@@ -99,10 +99,10 @@ class CreateDMRChargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         callServiceAPI()
         callRechargeTypeAPI()
         /*GateWay Logic Data*/
-        callGateWayLogicAPI()
+        callAllGatewayAPI()
     }
 
-    private fun callGateWayLogicAPI() {
+    private fun callAllGatewayAPI() {
         mCompositeDisposable.add(
             callApi(getRequestInterface().getAllGatewayName(), true).subscribe(
                 { response -> onAllGatewayResponseSuccess(response) },
