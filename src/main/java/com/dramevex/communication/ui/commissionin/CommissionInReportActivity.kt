@@ -56,7 +56,7 @@ class CommissionInReportActivity: BaseFragment(), View.OnClickListener {
         when (v?.id) {
             adnantelecom.mobilerecharge.com.R.id.ivStartDate -> setDatePickerDialog(requireView().tvStartDate!!)
             adnantelecom.mobilerecharge.com.R.id.ivEndDate -> setDatePickerDialog(requireView().tvEndDate!!)
-            adnantelecom.mobilerecharge.com.R.id.tvSearch -> callServiceWiseSalesAPI()
+            adnantelecom.mobilerecharge.com.R.id.tvSearch -> callCommissionInOutAPI()
         }
     }
 
@@ -76,7 +76,7 @@ class CommissionInReportActivity: BaseFragment(), View.OnClickListener {
         datePickerDialog.show()
     }
 
-    private fun callServiceWiseSalesAPI() {
+    private fun callCommissionInOutAPI() {
         // The dates go out as the displayed text after trimming, so their format is whatever the
         // picker or AppGlobal.currDate wrote.
         val dateReq =  JsonObject()
@@ -94,7 +94,7 @@ class CommissionInReportActivity: BaseFragment(), View.OnClickListener {
         mCompositeDisposable.add(
                 callApi(requestInterface.allRechargeComInOut(req), true).subscribe(
                     Consumer {
-                        onServiceWiseSalesResponseSuccess(it)
+                        onCommissionInOutResponseSuccess(it)
                     },
                     Consumer {
                         onResponseFailure(it, true)
@@ -102,14 +102,14 @@ class CommissionInReportActivity: BaseFragment(), View.OnClickListener {
         )
     }
 
-    private fun onServiceWiseSalesResponseSuccess(resp: BaseResponse<ArrayList<CommissionInData>>) {
+    private fun onCommissionInOutResponseSuccess(resp: BaseResponse<ArrayList<CommissionInData>>) {
         // When onStatusFalse returns true, the base class has already handled the failed status,
         // so no screen is opened.
         if (super.onStatusFalse(resp, true))
             return
 
-        val serviceWiseSalesJson: String = Gson().toJson(resp)
-        AppLogger.e("ServiceWiseSalesData json++ =>", serviceWiseSalesJson)
+        val commissionInOutJson: String = Gson().toJson(resp)
+        AppLogger.e("ServiceWiseSalesData json++ =>", commissionInOutJson)
 
         // Only jsonResult is passed on, serialised to a string because the extra holds text.
         // CommissionInActivity parses it back as ArrayList<CommissionInData>.

@@ -183,11 +183,11 @@ class PaymentReportActivity : BaseActivity(), View.OnClickListener {
         AppLogger.e("PaymentInOutReport Data json++ =>", json)
 
         // jsonResult is forced non-null, so a true status with a null result throws here.
-        val urlData = resp.jsonResult!!
+        val list = resp.jsonResult!!
 
         // An empty result shows the not-found text only when nothing is loaded yet. An empty later
         // page falls through and leaves the list unchanged.
-        if (urlData.isEmpty()) {
+        if (list.isEmpty()) {
             if (adapterPayReport.itemCount == 0) {
                 tvNotFound.visibility = View.VISIBLE
                 rvPayRepo.visibility = View.GONE
@@ -201,13 +201,13 @@ class PaymentReportActivity : BaseActivity(), View.OnClickListener {
         // For example, with 10 rows shown and a non-empty page 2, pageNo is 1, so the rows are
         // appended via appendAll. An empty adapter takes addAll instead.
         if (adapterPayReport.itemCount > 0) {
-            if (urlData.size == 0)
+            if (list.size == 0)
                 return
             if (pageNo < 0) {
-                adapterPayReport.addAll(urlData)
-            } else adapterPayReport.appendAll(urlData)
+                adapterPayReport.addAll(list)
+            } else adapterPayReport.appendAll(list)
         } else {
-            adapterPayReport.addAll(urlData)
+            adapterPayReport.addAll(list)
         }
 
     }
@@ -228,11 +228,11 @@ class PaymentReportActivity : BaseActivity(), View.OnClickListener {
         val json = Gson().toJson(resp)
         AppLogger.e("PaymentInOutReport Data json++ =>", json)
 
-        val urlData = resp.jsonResult!!
+        val list = resp.jsonResult!!
 
         // With no rows loaded, an empty first page swaps the list for the not-found text and
         // returns before any adapter call.
-        if (urlData.isEmpty()) {
+        if (list.isEmpty()) {
             if (adapterPayInReport.itemCount == 0) {
                 tvNotFound.visibility = View.VISIBLE
                 rvPayRepo.visibility = View.GONE
@@ -246,13 +246,13 @@ class PaymentReportActivity : BaseActivity(), View.OnClickListener {
         // When rows already exist, an empty page returns early. Otherwise pageNo, which is pNo -
         // 1, decides between addAll and appendAll.
         if (adapterPayInReport.itemCount > 0) {
-            if (urlData.size == 0)
+            if (list.size == 0)
                 return
             if (pageNo < 0) {
-                adapterPayInReport.addAll(urlData)
-            } else adapterPayInReport.appendAll(urlData)
+                adapterPayInReport.addAll(list)
+            } else adapterPayInReport.appendAll(list)
         } else {
-            adapterPayInReport.addAll(urlData)
+            adapterPayInReport.addAll(list)
         }
 
     }

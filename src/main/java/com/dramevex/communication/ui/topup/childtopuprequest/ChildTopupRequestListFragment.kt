@@ -64,7 +64,7 @@ class ChildTopupRequestListFragment : BaseFragment(), View.OnClickListener {
                 setDatePickerDialog(requireView().findViewById(R.id.tvEndDate))
             }
             adnantelecom.mobilerecharge.com.R.id.tvChildTopupRequest -> {
-                callMyTopupRequestListAPI()
+                callChildTopupRequestListAPI()
             }
             // The adapter stored the row position in the tag. Flipping isMore and updating the
             // item rebinds only that row. The !! throws if isMore is null.
@@ -95,7 +95,7 @@ class ChildTopupRequestListFragment : BaseFragment(), View.OnClickListener {
     /**
      * get top-up request list
      */
-    private fun callMyTopupRequestListAPI() {
+    private fun callChildTopupRequestListAPI() {
         // The dates are sent as the displayed text, nested under the param_fromToDate key.
         val jsonObject = JsonObject()
         jsonObject.addProperty("FromDate", tvStartDate.text.toString().trim())
