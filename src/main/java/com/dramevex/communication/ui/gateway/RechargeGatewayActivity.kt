@@ -402,12 +402,12 @@ class RechargeGatewayActivity : BaseActivity(), View.OnClickListener, AdapterVie
      */
     private fun callRechargeGateWayAPI() {
         val map = HashMap<String, String>()
-        map[getString(R.string.param_masterDistributorName)] = "$mName"
-        map[getString(R.string.param_distributorName)] = "$diName"
-        map[getString(R.string.param_dealerName)] = "$dlName"
-        map[getString(R.string.param_rechargeType)] = "$rcName"
-        map[getString(R.string.param_serviceName)] = "$sName"
-        map[getString(R.string.param_circle)] = "$crName"
+        map[getString(R.string.param_masterDistributorName)] = mName
+        map[getString(R.string.param_distributorName)] = diName
+        map[getString(R.string.param_dealerName)] = dlName
+        map[getString(R.string.param_rechargeType)] = rcName
+        map[getString(R.string.param_serviceName)] = sName
+        map[getString(R.string.param_circle)] = crName
         map[getString(R.string.param_userName)] =
             findViewById<TextInputEditText>(R.id.evUserName).text.toString().trim()
         map[getString(R.string.param_password)] =
@@ -450,7 +450,7 @@ class RechargeGatewayActivity : BaseActivity(), View.OnClickListener, AdapterVie
         AppLogger.e("AddGateway Data json++ =>", Gson().toJson(resp)) //API Response
 
         setClearText()
-        AppGlobal.alertSuccessDialog(this, "${resp.message!!}")
+        AppGlobal.alertSuccessDialog(this, resp.message!!)
     }
 
     /**

@@ -97,7 +97,7 @@ class CreateGeneralCommissionActivity : BaseActivity(), AdapterView.OnItemSelect
         if (onStatusFalse(resp, true)) return
         val json = Gson().toJson(resp)
         AppLogger.e("ServiceData json++ =>", json)
-        val list = resp.jsonResult!! as ArrayList<ServiceData>
+        val list = resp.jsonResult!!
         adapterService = ServiceSpinnerAdapter(list, this)
         spServiceName.adapter = adapterService
         spServiceName.onItemSelectedListener = this
@@ -114,7 +114,7 @@ class CreateGeneralCommissionActivity : BaseActivity(), AdapterView.OnItemSelect
         if (onStatusFalse(resp, true)) return
         val json = Gson().toJson(resp)
         AppLogger.e("RechargeType Data json++ =>", json)
-        val list = resp.jsonResult!! as ArrayList<RechargeTypeData>
+        val list = resp.jsonResult!!
         adapterRecharge = RechargeSpinnerAdapter(list, this)
         spRechargeType.adapter = adapterRecharge
         spRechargeType.onItemSelectedListener = this

@@ -447,12 +447,12 @@ class CreateIncentiveActivity : BaseActivity(), View.OnClickListener, AdapterVie
 		// is pressed, plus the three trimmed amount texts, which isValid has already checked.
 		val mParams = HashMap<String, String>()
 		mParams[this.getString(R.string.param_userType)] = uId.toString()
-		mParams[this.getString(R.string.param_masterDistName)] = mName.toString()
-		mParams[this.getString(R.string.param_distributorName)] = diName.toString()
-		mParams[this.getString(R.string.param_dealerName)] = dlName.toString()
-		mParams[this.getString(R.string.param_masterDistId)] = mId.toString()
-		mParams[this.getString(R.string.param_distributorId)] = diId.toString()
-		mParams[this.getString(R.string.param_dealerId)] = dlId.toString()
+		mParams[this.getString(R.string.param_masterDistName)] = mName
+		mParams[this.getString(R.string.param_distributorName)] = diName
+		mParams[this.getString(R.string.param_dealerName)] = dlName
+		mParams[this.getString(R.string.param_masterDistId)] = mId
+		mParams[this.getString(R.string.param_distributorId)] = diId
+		mParams[this.getString(R.string.param_dealerId)] = dlId
 		mParams[this.getString(R.string.param_serviceName)] = sName
 		mParams[this.getString(R.string.param_serviceId)] = sId
 		mParams[this.getString(R.string.param_circle)] = crName
