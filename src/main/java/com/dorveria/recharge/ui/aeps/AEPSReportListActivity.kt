@@ -162,7 +162,7 @@ class AEPSReportListActivity : BaseActivity(), View.OnClickListener {
             }
             adnantelecom.mobilerecharge.com.R.id.tvPrint -> {
                 val pos = v!!.tag as Int
-                alertRechargeAEPSDFDialog(aepsAdapter.getItem(pos))
+                alertRechargeAEPSPDFDialog(aepsAdapter.getItem(pos))
             }
             adnantelecom.mobilerecharge.com.R.id.ivBack -> onBackPressed()
         }
@@ -210,7 +210,7 @@ class AEPSReportListActivity : BaseActivity(), View.OnClickListener {
 
     //For Recharge AEPS Receipt
     @RequiresApi(Build.VERSION_CODES.KITKAT)
-    private fun alertRechargeAEPSDFDialog(data: AEPSListData) {
+    private fun alertRechargeAEPSPDFDialog(data: AEPSListData) {
         try {
             val dialog = Dialog(this)
             dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
