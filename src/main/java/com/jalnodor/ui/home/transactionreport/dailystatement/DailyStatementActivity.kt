@@ -87,13 +87,13 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callDailyReportAPI() {
-        val obj = JsonObject()
-        obj.addProperty("fromDate", findViewById<TextView>(R.id.tvStartDate).text.toString().trim())
-        obj.addProperty("toDate", findViewById<TextView>(R.id.tvEndDate).text.toString().trim())
+        val fromToDate = JsonObject()
+        fromToDate.addProperty("fromDate", findViewById<TextView>(R.id.tvStartDate).text.toString().trim())
+        fromToDate.addProperty("toDate", findViewById<TextView>(R.id.tvEndDate).text.toString().trim())
 
         val map = HashMap<String, Any>()
         // Both dates travel together as one nested JSON object under a single parameter key.
-        map[getString(R.string.param_fromToDate)] = obj
+        map[getString(R.string.param_fromToDate)] = fromToDate
         // A null userId throws before any request is sent.
         map[getString(R.string.param_userId)] = pref.userData.userId!!
 

@@ -109,13 +109,13 @@ class DebitReportActivity : BaseActivity(), View.OnClickListener {
      * callDebit report api
      */
     private fun callDebitReportAPI() {
-        val maps = JsonObject()
-        maps.addProperty("fromDate", findViewById<TextView>(R.id.tvStartDate).text.toString().trim())
-        maps.addProperty("toDate", findViewById<TextView>(R.id.tvEndDate).text.toString().trim())
+        val fromToDate = JsonObject()
+        fromToDate.addProperty("fromDate", findViewById<TextView>(R.id.tvStartDate).text.toString().trim())
+        fromToDate.addProperty("toDate", findViewById<TextView>(R.id.tvEndDate).text.toString().trim())
 
         var params = HashMap<String, Any>()
         // Both dates travel as one nested JSON object under a single key.
-        params[getString(R.string.param_fromToDate)] = maps
+        params[getString(R.string.param_fromToDate)] = fromToDate
         // Throws if the stored user has no userId.
         params[getString(R.string.param_userId)] = pref.userData.userId!!
         mCompositeDisposable.add(
@@ -137,8 +137,8 @@ class DebitReportActivity : BaseActivity(), View.OnClickListener {
     private fun onDebitReportResponseSuccess(resp: BaseResponse<ArrayList<DebitReportData>>) {
         // Stops here when the base class reports a false status.
         if (super.onStatusFalse(resp, true))return
-        val data = Gson().toJson(resp)
-        AppLogger.e("DebitReport Data json++ =>", data)
+        val json = Gson().toJson(resp)
+        AppLogger.e("DebitReport Data json++ =>", json)
         val list = resp.jsonResult
         if (list.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tvNotFound).visibility = View.VISIBLE

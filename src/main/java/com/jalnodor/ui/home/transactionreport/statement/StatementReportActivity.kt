@@ -131,15 +131,15 @@ class StatementReportActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun callStatementReportAPI() {
-        val mBeanObject = JsonObject()
+        val fromToDate = JsonObject()
 
         // The trim predicate strips spaces and control characters (anything up to ' ') from both
         // ends.
-        mBeanObject.addProperty("fromDate", tvStartDate.text.toString().trim { it <= ' ' })
-        mBeanObject.addProperty("toDate", tvEndDate.text.toString().trim { it <= ' ' })
+        fromToDate.addProperty("fromDate", tvStartDate.text.toString().trim { it <= ' ' })
+        fromToDate.addProperty("toDate", tvEndDate.text.toString().trim { it <= ' ' })
         val mMap = HashMap<String, Any>()
         // Both dates travel as one nested JSON object under a single parameter key.
-        mMap[getString(R.string.param_fromToDate)] = mBeanObject
+        mMap[getString(R.string.param_fromToDate)] = fromToDate
         // Throws if the stored user has no userId.
         mMap[getString(R.string.param_userId)] = pref.userData.userId!!
 
