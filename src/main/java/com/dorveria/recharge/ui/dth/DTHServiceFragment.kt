@@ -55,8 +55,8 @@ class DTHServiceFragment : BaseFragment(), View.OnClickListener {
         }
 
 
-        val s = Gson().toJson(resp)
-        AppLogger.e("ServiceData json++ =>", s)
+        val json = Gson().toJson(resp)
+        AppLogger.e("ServiceData json++ =>", json)
         val jsonResult = resp.jsonResult
         // Null and empty results both show tvNotFound instead of the list.
         if (jsonResult.isNullOrEmpty()) {

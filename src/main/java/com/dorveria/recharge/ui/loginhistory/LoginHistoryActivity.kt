@@ -56,8 +56,8 @@ class LoginHistoryActivity : BaseActivity(), View.OnClickListener {
         }
 
 
-        val s = Gson().toJson(resp)
-        AppLogger.e("LoginHistoryData json++ =>", s)
+        val json = Gson().toJson(resp)
+        AppLogger.e("LoginHistoryData json++ =>", json)
         val jsonResult = resp.jsonResult
         // A null or empty list shows tvNotFound rather than a blank list.
         if (jsonResult.isNullOrEmpty()) {
