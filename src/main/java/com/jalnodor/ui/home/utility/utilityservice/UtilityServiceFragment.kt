@@ -18,7 +18,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class UtilityServiceFragment : BaseFragment(), View.OnClickListener {
 
-    private lateinit var prepaidAdapter: UtilityRechargeAdapter
+    private lateinit var utilityAdapter: UtilityRechargeAdapter
     var type: Int = 0
     var title = ""
     var payment = ""
@@ -40,10 +40,10 @@ class UtilityServiceFragment : BaseFragment(), View.OnClickListener {
             // Strings.
             title = arguments!!.getString("ARG_UTITITY_TITLE")!!
             payment = arguments!!.getString("ARG_UTILITY_PAYMENT")!!
-            prepaidAdapter = UtilityRechargeAdapter(R.layout.list_item_utility_recharge, this)
+            utilityAdapter = UtilityRechargeAdapter(R.layout.list_item_utility_recharge, this)
             // init runs from onViewCreated, so the view already exists here.
             val rvRecharge: RecyclerView = view!!.findViewById(R.id.rvRecharge)
-            rvRecharge.adapter = prepaidAdapter
+            rvRecharge.adapter = utilityAdapter
             callServiceAPI(type)
         }
     }
@@ -90,7 +90,7 @@ class UtilityServiceFragment : BaseFragment(), View.OnClickListener {
         } else {
             tvNotFound.visibility = View.GONE
             rvRecharge.visibility = View.VISIBLE
-            prepaidAdapter.addAll(arrayList)
+            utilityAdapter.addAll(arrayList)
         }
     }
 
@@ -100,7 +100,7 @@ class UtilityServiceFragment : BaseFragment(), View.OnClickListener {
             // The adapter must set each row's tag to its Int position. Any other tag type makes
             // this cast throw.
             val index = v.tag as Int
-            val serviceData = prepaidAdapter.getItem(index)
+            val serviceData = utilityAdapter.getItem(index)
             AnkoInternals.internalStartActivity(
                 activity!!, UtilityBillActivity::class.java, arrayOf(
                     "ARG_SERVICE_NAME" to Gson().toJson(serviceData),
