@@ -349,9 +349,9 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
 
     private fun callParentBankListAPI() {
         // The current user's id is passed to BankDetailByParentId, and a null userId throws here.
-        val map = pref.userData.userId!!
+        val userId = pref.userData.userId!!
         mCompositeDisposable.add(
-            callApi(requestInterface.BankDetailByParentId(map), true)
+            callApi(requestInterface.BankDetailByParentId(userId), true)
                 .subscribe(
                     { response: BaseResponse<ArrayList<ParentTypeData>> ->
                         onParentBankSuccess(
@@ -370,14 +370,14 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
         if (resp.jsonResult == null) resp.JsonResult = ArrayList()
 
         if (resp.jsonResult == null || resp.jsonResult!!.isEmpty()) {
-            val comapnyToAdminBankData = ParentTypeData()
-            comapnyToAdminBankData.bankName = "No Any Parent Bank Data"
-            comapnyToAdminBankData.bankAccount = "-"
-            comapnyToAdminBankData.id = "0"
+            val placeholderBank = ParentTypeData()
+            placeholderBank.bankName = "No Any Parent Bank Data"
+            placeholderBank.bankAccount = "-"
+            placeholderBank.id = "0"
             // When the list is empty, a placeholder with id "0" and account "-" is added. The
             // spinner then always has one item, and selecting it still fills the parent-bank
             // fields.
-            resp.jsonResult!!.add(0, comapnyToAdminBankData)
+            resp.jsonResult!!.add(0, placeholderBank)
         }
         adapterParentType = BankParentTypeSpinnerAdapter(resp.jsonResult!!, activity!!)
         dialog.findViewById<Spinner>(R.id.spParentBank).adapter = adapterParentType
@@ -405,11 +405,11 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
         if (resp.jsonResult == null) resp.JsonResult = ArrayList()
 
         if (resp.jsonResult == null || resp.jsonResult!!.isEmpty()) {
-            val comapnyToAdminBankData = ParentTypeData()
-            comapnyToAdminBankData.bankName = "No Any Parent Bank Data"
-            comapnyToAdminBankData.bankAccount = "-"
-            comapnyToAdminBankData.id = "0"
-            resp.jsonResult!!.add(0, comapnyToAdminBankData)
+            val placeholderBank = ParentTypeData()
+            placeholderBank.bankName = "No Any Parent Bank Data"
+            placeholderBank.bankAccount = "-"
+            placeholderBank.id = "0"
+            resp.jsonResult!!.add(0, placeholderBank)
         }
         adapterParentType = BankParentTypeSpinnerAdapter(resp.jsonResult!!, activity!!)
         dialog.findViewById<Spinner>(R.id.spParentBank).adapter = adapterParentType
@@ -417,9 +417,9 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun callMyBankListAPI() {
-        val map = pref.userData.userId!!
+        val userId = pref.userData.userId!!
         mCompositeDisposable.add(
-            callApi(requestInterface.BankDetailByUserId(map), true)
+            callApi(requestInterface.BankDetailByUserId(userId), true)
                 .subscribe(
                     { response: BaseResponse<ArrayList<ParentTypeData>> ->
                         onMyBankSuccess(
@@ -437,13 +437,13 @@ class TopupRequestFragment : BaseFragment(), View.OnClickListener,
         if (resp.jsonResult == null) resp.JsonResult = ArrayList()
 
         if (resp.jsonResult == null || resp.jsonResult!!.isEmpty()) {
-            val comapnyToAdminBankData = ParentTypeData()
-            comapnyToAdminBankData.bankName = "No Any My Bank Data"
-            comapnyToAdminBankData.bankAccount = "-"
-            comapnyToAdminBankData.id = "0"
+            val placeholderBank = ParentTypeData()
+            placeholderBank.bankName = "No Any My Bank Data"
+            placeholderBank.bankAccount = "-"
+            placeholderBank.id = "0"
             // Same placeholder rule as the parent list. With no bank of its own, the request sends
             // "No Any My Bank Data" and "-" unless Cash hid these spinners.
-            resp.jsonResult!!.add(0, comapnyToAdminBankData)
+            resp.jsonResult!!.add(0, placeholderBank)
         }
         adapterMyBank = BankParentTypeSpinnerAdapter(resp.jsonResult!!, activity!!)
         dialog.findViewById<Spinner>(R.id.spMyBank).adapter = adapterMyBank
