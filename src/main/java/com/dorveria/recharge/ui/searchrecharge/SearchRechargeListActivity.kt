@@ -123,12 +123,12 @@ class SearchRechargeListActivity : BaseActivity(), View.OnClickListener {
             R.id.ivMoreLess -> {
                 // Each row's clickable views carry their adapter position as an Int tag.
                 val pos = v.tag as Int
-                val obj = adapterSearchRecharge.getItem(pos)
-                val isMore = obj.isMore
+                val item = adapterSearchRecharge.getItem(pos)
+                val isMore = item.isMore
                 // The expand flag is toggled in place and the row is pushed back to the adapter. A
                 // null isMore throws here.
-                obj.isMore = !isMore!!
-                adapterSearchRecharge.update(pos,obj)
+                item.isMore = !isMore!!
+                adapterSearchRecharge.update(pos,item)
             }
             R.id.tvViewDetail -> {
                 val pos = v.tag as Int
@@ -137,12 +137,12 @@ class SearchRechargeListActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tvPrintReceipt -> {
                 val pos = v.tag as Int
-                val obj = adapterSearchRecharge.getItem(pos)
-                val rechargeType = obj.rechargeType
+                val item = adapterSearchRecharge.getItem(pos)
+                val rechargeType = item.rechargeType
                 // Only electricity, gas and water bill payments open the receipt. Other recharge
                 // types ignore the click.
                 if (rechargeType == "Electricitybillpayment" || rechargeType == "Gasbillpayment" || rechargeType == "Waterbillpayment") {
-                    alertRechargePrintPDFDialog(obj)
+                    alertRechargePrintPDFDialog(item)
                 }
             }
         }
@@ -247,7 +247,7 @@ class SearchRechargeListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun alertRechargeDetailDialog(pos: TodayData) {
+    private fun alertRechargeDetailDialog(data: TodayData) {
         try {
             val dialog = Dialog(this@SearchRechargeListActivity)
             // The title feature must be requested before setContentView, or the window throws.
@@ -258,16 +258,16 @@ class SearchRechargeListActivity : BaseActivity(), View.OnClickListener {
             dialog.setCanceledOnTouchOutside(true)
 
             val tvAccountName = dialog.findViewById<TextView>(R.id.tvAccountName)
-            tvAccountName.text = pos.beneficiaryName
+            tvAccountName.text = data.beneficiaryName
 
             val tvAccNo = dialog.findViewById<TextView>(R.id.tvAccNo)
-            tvAccNo.text = pos.bankAccountNo
+            tvAccNo.text = data.bankAccountNo
 
             val tvBankName = dialog.findViewById<TextView>(R.id.tvBankName)
-            tvBankName.text = pos.bankName
+            tvBankName.text = data.bankName
 
             val tvBankRefNo = dialog.findViewById<TextView>(R.id.tvBankRefNo)
-            tvBankRefNo.text = pos.bankRefrenceNo
+            tvBankRefNo.text = data.bankRefrenceNo
 
             val ivCancel = dialog.findViewById<RoundedImageView>(R.id.ivClose)
             ivCancel.setOnClickListener { dialog.dismiss() }
@@ -282,7 +282,7 @@ class SearchRechargeListActivity : BaseActivity(), View.OnClickListener {
     }
 
     @RequiresApi(Build.VERSION_CODES.KITKAT)
-    private fun alertRechargePrintPDFDialog(pos: TodayData) {
+    private fun alertRechargePrintPDFDialog(data: TodayData) {
         try {
             val dialog = Dialog(this@SearchRechargeListActivity)
             dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
@@ -297,40 +297,40 @@ class SearchRechargeListActivity : BaseActivity(), View.OnClickListener {
             val tvOutLetContactNo = dialog.findViewById<TextView>(R.id.tvOutLetContactNo)
             // The dealer name from the row is paired with the logged-in user's mobile number, not
             // with a number from the transaction.
-            tvOutLetContactNo.text = String.format("%1s - %2s",pos.dealerName,pref.userData.mobileNo)
+            tvOutLetContactNo.text = String.format("%1s - %2s",data.dealerName,pref.userData.mobileNo)
 
             val tvBiller = dialog.findViewById<TextView>(R.id.tvBiller)
-            tvBiller.text = pos.serviceName
+            tvBiller.text = data.serviceName
 
             val tvBillerType = dialog.findViewById<TextView>(R.id.tvBillerType)
-            tvBillerType.text = pos.rechargeType
+            tvBillerType.text = data.rechargeType
 
             val tvCANo = dialog.findViewById<TextView>(R.id.tvCANo)
-            tvCANo.text = pos.mobileNo
+            tvCANo.text = data.mobileNo
 
             val tvRegMobileNo = dialog.findViewById<TextView>(R.id.tvRegMobileNo)
             tvRegMobileNo.text = pref.userData.mobileNo
 
             val tvTransNo = dialog.findViewById<TextView>(R.id.tvTransNo)
-            tvTransNo.text = pos.transactionId
+            tvTransNo.text = data.transactionId
 
             val tvDateTime = dialog.findViewById<TextView>(R.id.tvDateTime)
             // An empty creation date is shown as "-" rather than being parsed.
-            tvDateTime.text = if (AppGlobal.isNotEmpty(pos.createdDate)) {
-                AppGlobal.getDateFromLocal(pos.createdDate!!)
+            tvDateTime.text = if (AppGlobal.isNotEmpty(data.createdDate)) {
+                AppGlobal.getDateFromLocal(data.createdDate!!)
             } else {
                 "-"
             }
 
             val tvAmount = dialog.findViewById<TextView>(R.id.tvAmount)
-            tvAmount.text = pos.amount
+            tvAmount.text = data.amount
 
-            val ivCancel = dialog.findViewById<RoundedImageView>(R.id.ivTodayShare)
+            val ivShare = dialog.findViewById<RoundedImageView>(R.id.ivTodayShare)
             // The share icon is hidden before the layout is drawn, so it does not appear in the
             // PDF.
-            ivCancel.setOnClickListener {
+            ivShare.setOnClickListener {
                 dialog.dismiss()
-                ivCancel.visibility = View.GONE
+                ivShare.visibility = View.GONE
                 createDocPDF(dialog.findViewById(R.id.llDMRPdf))}
 
             setLayoutParams(dialog)
