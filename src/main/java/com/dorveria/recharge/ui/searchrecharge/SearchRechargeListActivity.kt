@@ -124,10 +124,9 @@ class SearchRechargeListActivity : BaseActivity(), View.OnClickListener {
                 // Each row's clickable views carry their adapter position as an Int tag.
                 val pos = v.tag as Int
                 val item = adapterSearchRecharge.getItem(pos)
-                val isMore = item.isMore
                 // The expand flag is toggled in place and the row is pushed back to the adapter. A
                 // null isMore throws here.
-                item.isMore = !isMore!!
+                item.isMore = !item.isMore!!
                 adapterSearchRecharge.update(pos,item)
             }
             R.id.tvViewDetail -> {
@@ -157,8 +156,7 @@ class SearchRechargeListActivity : BaseActivity(), View.OnClickListener {
     private fun onViewDetailResponseSuccess(resp: BaseResponse<TodayData>) {
         // When onStatusFalse reports true, handling stops here and no dialog opens.
         if (super.onStatusFalse(resp,true)) return
-        val list = resp.jsonResult
-        alertRechargeDetailDialog(list!!)
+        alertRechargeDetailDialog(resp.jsonResult!!)
     }
 
     private fun callSearchRechargeAPI(
