@@ -206,7 +206,7 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, AdapterView.O
             return
 
         AppLogger.e("CountryData json++ =>", Gson().toJson(resp))
-        arCountry = resp.jsonResult as ArrayList<CountryData>
+        arCountry = resp.jsonResult
 
         if (arCountry.isNotEmpty()) {
             // Move the country with ID 101 to the top of the list
@@ -364,7 +364,7 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, AdapterView.O
 
         AppLogger.e("StateData json++ =>", Gson().toJson(resp))
         // Each state response replaces arState, which is what the state search filters.
-        arState = resp.jsonResult as ArrayList<CountryData>
+        arState = resp.jsonResult
 
         if (arState.isEmpty()) {
             // -1 marks "no selection". isValid does not check location fields, so the -1 reaches
@@ -406,7 +406,7 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, AdapterView.O
 
         AppLogger.e("CityData json++ =>", Gson().toJson(resp))
         // Each city response replaces arCity, which is what the city search filters.
-        arCity = resp.jsonResult as ArrayList<CountryData>
+        arCity = resp.jsonResult
 
         if (arCity.isEmpty()) {
             cityId = -1
