@@ -170,7 +170,7 @@ class MoneyRegistrationActivity : BaseActivity(), View.OnClickListener {
             return
         }
         // This handler reads the message from jsonResult, not from resp.
-        if ((resp.jsonResult as MoneyRegistrationData1).code.equals("0")) {
+        if (resp.jsonResult!!.code.equals("0")) {
             var messages = resp.jsonResult!!.message
             Toast.makeText(this, messages, Toast.LENGTH_LONG).show()
         } else {
