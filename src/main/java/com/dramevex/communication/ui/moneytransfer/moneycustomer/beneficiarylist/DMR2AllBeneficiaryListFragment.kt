@@ -189,7 +189,6 @@ class DMR2AllBeneficiaryListFragment : BaseFragment(), View.OnClickListener, Ada
                 // Disabled on the first tap so that repeated taps cannot start more than one
                 // charges request.
                 dialog.findViewById<TextView>(R.id.tvSubmit).isEnabled = false
-                val aMt = dialog.findViewById<TextInputEditText>(R.id.evAmount).text.toString().trim().toDoubleOrNull()
                 val amount = dialog.findViewById<TextInputEditText>(R.id.evAmount).text.toString().trim()
                 callTransactionCharges(amount, bData)
                 dialog.dismiss()
