@@ -176,11 +176,11 @@ class DMR2MoneyTransferActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callMNKResendVerifyOTP() {
-        val paramsDMRChannel1AddCustomer: HashMap<String, String> = HashMap()
-        paramsDMRChannel1AddCustomer[getString(R.string.param_sender_mobile_no)] = evMobileNo.text.toString().trim()
-        paramsDMRChannel1AddCustomer[getString(R.string.param_otp_type)] = "sender"
+        val paramsMNKResendVerifyOTP: HashMap<String, String> = HashMap()
+        paramsMNKResendVerifyOTP[getString(R.string.param_sender_mobile_no)] = evMobileNo.text.toString().trim()
+        paramsMNKResendVerifyOTP[getString(R.string.param_otp_type)] = "sender"
         mCompositeDisposable.add(
-                callApi(requestInterface.MNKResendVerifyOTP(paramsDMRChannel1AddCustomer), true)
+                callApi(requestInterface.MNKResendVerifyOTP(paramsMNKResendVerifyOTP), true)
                         .subscribe(Consumer { response ->
                             onMNKResendVerifyOTP(response)
                         }, Consumer { t ->

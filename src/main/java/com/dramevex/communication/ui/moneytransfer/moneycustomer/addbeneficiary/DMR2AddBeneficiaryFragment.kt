@@ -377,8 +377,8 @@ class DMR2AddBeneficiaryFragment : BaseFragment(), AdapterView.OnItemSelectedLis
                     for (i in 0 until arBank.size) {
                         // Every entry must have a non-null bank name, or filtering throws. For
                         // example, "sbi" matches "SBI Bank" because both sides are lower-cased.
-                        val service = arBank[i].bank!!.toLowerCase()
-                        if (service.contains(searchText)) {
+                        val bankName = arBank[i].bank!!.toLowerCase()
+                        if (bankName.contains(searchText)) {
                             arNewFilterData.add(arBank[i])
                         }
                     }

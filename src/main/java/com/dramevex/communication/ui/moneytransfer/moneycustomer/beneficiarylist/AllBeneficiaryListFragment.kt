@@ -281,12 +281,12 @@ class AllBeneficiaryListFragment : BaseFragment(), View.OnClickListener, Adapter
     }
 
     private fun setTransTypeData() {
-        val listBank = ArrayList<TransTypeData>()
+        val listTransType = ArrayList<TransTypeData>()
         // The ids "1" and "2" are sent as the service id and the channel type. The first entry
         // must stay in step with the default transCode.
-        listBank.add(TransTypeData("1", "IMPS"))
-        listBank.add(TransTypeData("2", "NEFT"))
-        adapterTransType = BankTransTypeSpinnerAdapter(listBank, this.activity!!)
+        listTransType.add(TransTypeData("1", "IMPS"))
+        listTransType.add(TransTypeData("2", "NEFT"))
+        adapterTransType = BankTransTypeSpinnerAdapter(listTransType, this.activity!!)
         dialog.findViewById<Spinner>(R.id.spIMPS).adapter = adapterTransType
         dialog.findViewById<Spinner>(R.id.spIMPS).onItemSelectedListener = this
     }

@@ -243,8 +243,8 @@ class DMR2AllBeneficiaryListFragment : BaseFragment(), View.OnClickListener, Ada
     private fun setSourceTypeData() {
         arSourceType = arrayListOf("All", "Website", "Android")
 
-        val spCircleAdapter = ArrayAdapter(activity!!, android.R.layout.simple_spinner_item, arSourceType)
-        dialog.findViewById<Spinner>(R.id.spSourceType).adapter = spCircleAdapter
+        val spSourceTypeAdapter = ArrayAdapter(activity!!, android.R.layout.simple_spinner_item, arSourceType)
+        dialog.findViewById<Spinner>(R.id.spSourceType).adapter = spSourceTypeAdapter
         dialog.findViewById<Spinner>(R.id.spSourceType).onItemSelectedListener = this
     }
 
