@@ -189,7 +189,6 @@ class DMR2AllBeneficiaryListFragment : BaseFragment(), View.OnClickListener, Ada
                 // Disabled on the first tap so that repeated taps cannot start more than one
                 // charges request.
                 dialog.findViewById<TextView>(R.id.tvSubmit).isEnabled = false
-                val aMt = dialog.findViewById<TextInputEditText>(R.id.evAmount).text.toString().trim().toDoubleOrNull()
                 val amount = dialog.findViewById<TextInputEditText>(R.id.evAmount).text.toString().trim()
                 callTransactionCharges(amount, bData)
                 dialog.dismiss()
@@ -244,8 +243,8 @@ class DMR2AllBeneficiaryListFragment : BaseFragment(), View.OnClickListener, Ada
     private fun setSourceTypeData() {
         arSourceType = arrayListOf("All", "Website", "Android")
 
-        val spCircleAdapter = ArrayAdapter(activity!!, android.R.layout.simple_spinner_item, arSourceType)
-        dialog.findViewById<Spinner>(R.id.spSourceType).adapter = spCircleAdapter
+        val spSourceTypeAdapter = ArrayAdapter(activity!!, android.R.layout.simple_spinner_item, arSourceType)
+        dialog.findViewById<Spinner>(R.id.spSourceType).adapter = spSourceTypeAdapter
         dialog.findViewById<Spinner>(R.id.spSourceType).onItemSelectedListener = this
     }
 
