@@ -130,7 +130,7 @@ class DTHRechargeActivity : BaseActivity(), View.OnClickListener,
             R.id.tvComplain -> {
                 // The clicked view's tag must be an Int index into adapterShowTrans; any other tag
                 // makes the cast throw.
-                val id = adapterShowTrans.getItem(v!!.tag as Int).id!!
+                val id = adapterShowTrans.getItem(v.tag as Int).id!!
                 alertComplainDialog(id.toString())
             }
             R.id.tvBrowsePlan -> {

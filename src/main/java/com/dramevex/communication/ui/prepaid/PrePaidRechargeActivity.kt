@@ -108,7 +108,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                 String.format("%1s", "Rs." + DecimalFormat("##.##").format(pref.getWalletBal().toDouble()))
             sId = sData.id!!
             sName = sData.serviceName!!
-            AppGlobal.loadImage(this!!, sData.applicationImages, findViewById<ImageView>(R.id.ivService))
+            AppGlobal.loadImage(this, sData.applicationImages, findViewById<ImageView>(R.id.ivService))
             findViewById<TextView>(R.id.tvRechargeName).text = sName
             rId = intent.getIntExtra("ARG_RECHARGE_ID", 0)
             rType = intent.getStringExtra("ARG_RECHARGE_NAME")
@@ -136,7 +136,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
             R.id.tvProceedToRecharge -> {
 
                 if (isValid()) {
-                    AppGlobal.alertRechargeDialog(this!!, sName, findViewById<TextInputEditText>(R.id.evMobileno).text.toString().trim(), findViewById<TextInputEditText>(R.id.evAmount).text.toString().trim(), 1)
+                    AppGlobal.alertRechargeDialog(this, sName, findViewById<TextInputEditText>(R.id.evMobileno).text.toString().trim(), findViewById<TextInputEditText>(R.id.evAmount).text.toString().trim(), 1)
 
                 }
             }
@@ -151,7 +151,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                 // navigation is blocked.
                 pref.setIsPrePaid(true)
                 if (TextUtils.isEmpty(findViewById<TextInputEditText>(R.id.evMobileno).text.toString().trim())) {
-                    AppGlobal.alertDialog(this!!, getString(R.string.please_enter_mobile_no))
+                    AppGlobal.alertDialog(this, getString(R.string.please_enter_mobile_no))
                 } else {
                     // crName stays empty until a circle is picked in spCircle.
                     startActivity<BrowsePlanActivity>(
@@ -172,7 +172,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
             }
             R.id.tvSpecialOffer -> {
                 if (TextUtils.isEmpty(findViewById<TextInputEditText>(R.id.evMobileno).text.toString().trim())) {
-                    AppGlobal.alertDialog(this!!, getString(R.string.please_enter_mobile_no))
+                    AppGlobal.alertDialog(this, getString(R.string.please_enter_mobile_no))
                 } else {
                     callSpecialOffer()
                 }
@@ -256,17 +256,17 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         if (resultCode == Activity.RESULT_OK) {
             val contactUri: Uri = data?.getData()!!
 
-            val cursor: Cursor? = contentResolver.query(
+            val cursor: Cursor = contentResolver.query(
                 contactUri, null, null,
                 null, null
             )!!
 
             // If the cursor returned is valid, get the phone number
-            if (cursor!!.moveToFirst()) {
-                var name = cursor!!.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-                val id = cursor!!.getString(cursor!!.getColumnIndex(ContactsContract.Contacts._ID))
+            if (cursor.moveToFirst()) {
+                var name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
+                val id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
                 val hasPhoneNumber =
-                    cursor!!.getString(cursor!!.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
+                    cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
                         .equals("1", ignoreCase = true)
                 var phoneNumber = ""
                 var email = ""
@@ -354,11 +354,11 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         AppLogger.e("PrepaidData json++ =>", Gson().toJson(resp))
 
         if (resp.message == "Recharge in Progress") {
-            AppGlobal.alertPendingDialog(this!!, resp.message)
+            AppGlobal.alertPendingDialog(this, resp.message)
         } else if (resp.message == "Recharge Not Successfully Done") {
-            AppGlobal.alertErrorDialog(this!!, resp.message)
+            AppGlobal.alertErrorDialog(this, resp.message)
         } else {
-            AppGlobal.alertSuccessRechargeDialog(this!!, resp.message!!)
+            AppGlobal.alertSuccessRechargeDialog(this, resp.message!!)
         }
         // Runs one second later whichever dialog was chosen: the balance is reloaded from the
         // server, then both input fields are cleared.
@@ -440,7 +440,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
                 // A fresh adapter is set only for a non-empty list. An empty result hides the list
                 // and leaves the old adapter in place.
                 adapterShowTrans =
-                    ShowTransactionAdapter(R.layout.list_item_show_transaction, this!!)
+                    ShowTransactionAdapter(R.layout.list_item_show_transaction, this)
                 dialog.findViewById<RecyclerView>(R.id.rvTransactions).adapter = adapterShowTrans
                 adapterShowTrans.addAll(arTransData!!)
             }
@@ -496,11 +496,11 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
 
         if (TextUtils.isEmpty(findViewById<TextInputEditText>(R.id.evMobileno).text.toString().trim())) {
             findViewById<TextInputEditText>(R.id.evMobileno).requestFocus()
-            AppGlobal.alertDialog(this!!, getString(R.string.please_enter_mobile_no))
+            AppGlobal.alertDialog(this, getString(R.string.please_enter_mobile_no))
             return false
         } else if (TextUtils.isEmpty(findViewById<TextInputEditText>(R.id.evAmount).text.toString().trim())) {
             findViewById<TextInputEditText>(R.id.evAmount).requestFocus()
-            AppGlobal.alertDialog(this!!, getString(R.string.please_enter_amount))
+            AppGlobal.alertDialog(this, getString(R.string.please_enter_amount))
             return false
         }
 
@@ -560,7 +560,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
     private fun onComplainResponseSuccess(resp: BaseResponse<String>) {
         if (onStatusFalse(resp, true)) return
         AppLogger.e("CompalinDealerRespo:", Gson().toJson(resp))
-        AppGlobal.alertSuccessDialog(this!!, resp.message!!)
+        AppGlobal.alertSuccessDialog(this, resp.message!!)
     }
 
     fun setAmount(amount: String) {
@@ -580,7 +580,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
         dialogOffer.setCanceledOnTouchOutside(true)
 
 
-        adapterSpecialOffer = SpecialOfferAdapter(R.layout.list_item_specialoffer, this!!)
+        adapterSpecialOffer = SpecialOfferAdapter(R.layout.list_item_specialoffer, this)
         dialogOffer.findViewById<RecyclerView>(R.id.rvSpecialOffer).adapter = adapterSpecialOffer
         if (arData.isNullOrEmpty()) {
             dialogOffer.findViewById<TextView>(R.id.tvOfferNotFound).visibility = View.VISIBLE
