@@ -247,7 +247,7 @@ class DTHRechargeActivity : BaseActivity(), View.OnClickListener,
 
         // Waits one second after the result dialog before reloading the balance and clearing the
         // inputs, posting to the looper of the thread running this callback.
-        object : Handler() {}.postDelayed({
+        Handler().postDelayed({
             callGetUserDetailAPI()
             setClearText()
         }, 1000)

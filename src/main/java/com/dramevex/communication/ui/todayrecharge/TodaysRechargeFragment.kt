@@ -104,9 +104,7 @@ class TodaysRechargeFragment : BaseFragment(), View.OnClickListener {
                 // below.
                 val position = v.tag as Int
                 val todayData = adapterToday.getItem(position)
-                val isMore = todayData.isMore
-                val more = isMore!!
-                todayData.isMore = !more
+                todayData.isMore = !todayData.isMore!!
                 adapterToday.update(position, todayData)
             }
             R.id.llShowTrans -> {

@@ -132,7 +132,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
 
         tvBal.text = String.format(
             "Rs.%1s",
-            DecimalFormat("##.##").format(pref.walletBal.toDouble()).toString()
+            DecimalFormat("##.##").format(pref.walletBal.toDouble())
         )
     }
 
@@ -202,8 +202,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
                 // "1234" and "0.99" becomes "0". A non-null string always splits into at least one
                 // part, so get(0) is reached whenever billAmount is set.
                 if (AppGlobal.isNotEmpty(data.billAmount)) {
-                    val aString = data.billAmount
-                    val parts: List<String>? = aString?.split(".")
+                    val parts: List<String>? = data.billAmount?.split(".")
                     // This is true when parts is null or non-empty, so it is false only for an
                     // empty list.
                     if (parts?.isEmpty() != true) {
@@ -567,15 +566,15 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         MainActivity.mainInstance().findViewById<TextView>(R.id.tvMainBal).text =
             String.format(
                 "Rs.%1s",
-                DecimalFormat("##.##").format(pref.walletBal.toDouble()).toString()
+                DecimalFormat("##.##").format(pref.walletBal.toDouble())
             )
         val headerView =
             MainActivity.mainInstance().findViewById<NavigationView>(R.id.nvMenu).getHeaderView(0)
         headerView.findViewById<TextView>(R.id.tvBalance).text =
-            String.format("%1s", DecimalFormat("##.##").format(pref.walletBal.toDouble()).toString())
+            String.format("%1s", DecimalFormat("##.##").format(pref.walletBal.toDouble()))
         tvBal.text = String.format(
             "Rs.%1s",
-            DecimalFormat("##.##").format(pref.walletBal.toDouble()).toString()
+            DecimalFormat("##.##").format(pref.walletBal.toDouble())
         )
     }
 
@@ -955,8 +954,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         dialogGasInfo.findViewById<TextView>(R.id.tvSelectGasBill).setOnClickListener {
 
             if (AppGlobal.isNotEmpty(arData.billAmount)) {
-                val aString = arData.billAmount
-                val parts: List<String>? = aString?.split(".")
+                val parts: List<String>? = arData.billAmount?.split(".")
                 if (parts?.isEmpty() != true) {
                     evAmount.setText(parts?.get(0))
                 }
