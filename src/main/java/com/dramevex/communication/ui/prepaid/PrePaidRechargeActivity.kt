@@ -75,10 +75,10 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
      * UninitializedPropertyAccessException if called before any init has run.
      */
     companion object {
-        private lateinit var fragment: PrePaidRechargeActivity
+        private lateinit var prePaidRechargeActivity: PrePaidRechargeActivity
 
         fun newInstance(): PrePaidRechargeActivity {
-            return fragment
+            return prePaidRechargeActivity
         }
     }
 
@@ -115,7 +115,7 @@ class PrePaidRechargeActivity : BaseActivity(), AdapterView.OnItemSelectedListen
             findViewById<TextView>(R.id.tvTitleOther).text = intent.getStringExtra("ARG_TITLE")
         }
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
-        fragment = this
+        prePaidRechargeActivity = this
         permissionUtils = PermissionUtils(this)
         // Hides the balance strip on MainActivity, so a MainActivity instance must already exist.
         MainActivity.mainInstance().findViewById<LinearLayout>(R.id.llBalance).visibility = View.GONE
