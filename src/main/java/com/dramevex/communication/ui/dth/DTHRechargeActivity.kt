@@ -72,14 +72,14 @@ class DTHRechargeActivity : BaseActivity(), View.OnClickListener,
          * Holds the last instance that ran init(); newInstance() throws until one has, and returns
          * that older instance even after it is destroyed.
          */
-        private lateinit var fragment: DTHRechargeActivity
+        private lateinit var dthRechargeActivity: DTHRechargeActivity
         fun newInstance(): DTHRechargeActivity {
-            return fragment
+            return dthRechargeActivity
         }
     }
 
     private fun init() {
-        fragment = this
+        dthRechargeActivity = this
         if (intent.hasExtra("ARG_SERVICE_NAME")) {
             val services = Gson().fromJson<ServiceData>(
                 intent.getStringExtra("ARG_SERVICE_NAME"), ServiceData::class.java
@@ -447,7 +447,7 @@ class DTHRechargeActivity : BaseActivity(), View.OnClickListener,
         AppGlobal.alertSuccessDialog(this,resp.message!!)
     }
 
-    private fun showSpecialOfferDialog(jsonStr: String) {
+    private fun showCustomerInfoDialog(jsonStr: String) {
         dialogInfo = Dialog(this)
         dialogInfo.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialogInfo.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -533,7 +533,7 @@ class DTHRechargeActivity : BaseActivity(), View.OnClickListener,
         }
         var data: String = Gson().toJson(resp)
         AppLogger.e("CustomerInfoData json++ =>", data)
-        showSpecialOfferDialog(resp.jsonResult!!)
+        showCustomerInfoDialog(resp.jsonResult!!)
     }
 
     private fun setServiceCode(sName: String) {
