@@ -63,11 +63,11 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
     private lateinit var dialogComplain: Dialog
     private lateinit var adapterService: ServiceByImageSpinnerAdapter
     private lateinit var adapterShowTrans: ShowTransactionAdapter
-    private lateinit var adapterSpecialOffer: UtilityInfoAdapter
+    private lateinit var adapterCustInfo: UtilityInfoAdapter
     private lateinit var adapterCity: CitySpinnerAdapter
     private lateinit var dialog: Dialog
     private lateinit var dialogCustInfo: Dialog
-    private lateinit var adapterService1: ServiceListAdapter
+    private lateinit var adapterServiceList: ServiceListAdapter
     private lateinit var dialogUtility: Dialog
     private lateinit var arService: ArrayList<ServiceData>
 
@@ -168,13 +168,13 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
             R.id.tvComplain -> {
                 // The tag must be the Int adapter position set by the row, or this cast throws
                 // ClassCastException.
-                val transId = (view.tag as Int)
-                val id = adapterShowTrans.getItem(transId).id!!
+                val pos = view.tag as Int
+                val id = adapterShowTrans.getItem(pos).id!!
                 alertComplainDialog(id.toString())
             }
             R.id.tvSelect -> {
                 val pos = view.tag as Int
-                val data = adapterSpecialOffer.getItem(pos)
+                val data = adapterCustInfo.getItem(pos)
                 evAmount.setText(data.billAmount)
                 if (this::dialogCustInfo.isInitialized) {
                     dialogCustInfo.dismiss()
@@ -186,7 +186,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
             R.id.llServiceMain -> {
                 dialogUtility.dismiss()
                 val pos = view.tag as Int
-                val data = adapterService1.getItem(pos)
+                val data = adapterServiceList.getItem(pos)
                 sName = data.serviceName!!
                 sId = data.id!!
                 tvService.text = sName
@@ -197,7 +197,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
             R.id.tvSelectEle -> {
                 // The tag must be the Int adapter position of the picked customer-info row.
                 val pos = view.tag as Int
-                val data = adapterSpecialOffer.getItem(pos)
+                val data = adapterCustInfo.getItem(pos)
                 // Only the integer part of the bill amount is used. For example, "1234.56" becomes
                 // "1234" and "0.99" becomes "0". A non-null string always splits into at least one
                 // part, so get(0) is reached whenever billAmount is set.
@@ -300,7 +300,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
                 it.serviceName
             }
             adapterService = ServiceByImageSpinnerAdapter(ArrayList(sortedList), this)
-            adapterService1.addAll(sortedList)
+            adapterServiceList.addAll(sortedList)
         }
         spServiceName.adapter = adapterService
         spServiceName.onItemSelectedListener = this
@@ -764,9 +764,9 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         dialogCustInfo.setContentView(R.layout.dialog_special_offer)
         dialogCustInfo.setCanceledOnTouchOutside(true)
 
-        adapterSpecialOffer = UtilityInfoAdapter(R.layout.list_item_utility_info, this)
+        adapterCustInfo = UtilityInfoAdapter(R.layout.list_item_utility_info, this)
         dialogCustInfo.findViewById<RecyclerView>(R.id.rvSpecialOffer).adapter =
-            adapterSpecialOffer
+            adapterCustInfo
 
         if (arData.isEmpty()) {
             dialogCustInfo.findViewById<TextView>(R.id.tvOfferNotFound).visibility = View.VISIBLE
@@ -779,7 +779,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         } else {
             dialogCustInfo.findViewById<TextView>(R.id.tvOfferNotFound).visibility = View.GONE
             dialogCustInfo.findViewById<RecyclerView>(R.id.rvSpecialOffer).visibility = View.VISIBLE
-            adapterSpecialOffer.addAll(arData)
+            adapterCustInfo.addAll(arData)
         }
 
         // The title is set only for types 6 and 7. Other types keep the layout's default title.
@@ -934,7 +934,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
      * Choosing the bill copies the integer part of the amount (for example "450.75" becomes "450")
      * and the customer name into the form, then closes the dialog.
      */
-    private fun showGasBillInfoDialog(arData: GasInfoData) {
+    private fun showGasBillInfoDialog(gasData: GasInfoData) {
         dialogGasInfo = Dialog(this)
         dialogGasInfo.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialogGasInfo.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -942,10 +942,10 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
         dialogGasInfo.setContentView(R.layout.dialog_gas_bill_info)
         dialogGasInfo.setCanceledOnTouchOutside(true)
 
-        dialogGasInfo.findViewById<TextView>(R.id.tvBalance).text = arData.billAmount
-        dialogGasInfo.findViewById<TextView>(R.id.tvCustomerName).text = arData.customerName
-        dialogGasInfo.findViewById<TextView>(R.id.tvDueAmount).text = arData.dueAmt
-        dialogGasInfo.findViewById<TextView>(R.id.tvDueDate).text = arData.dueDate
+        dialogGasInfo.findViewById<TextView>(R.id.tvBalance).text = gasData.billAmount
+        dialogGasInfo.findViewById<TextView>(R.id.tvCustomerName).text = gasData.customerName
+        dialogGasInfo.findViewById<TextView>(R.id.tvDueAmount).text = gasData.dueAmt
+        dialogGasInfo.findViewById<TextView>(R.id.tvDueDate).text = gasData.dueDate
 
         dialogGasInfo.findViewById<RoundedImageView>(R.id.ivGasInfoClose).setOnClickListener {
             dialogGasInfo.dismiss()
@@ -953,13 +953,13 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
 
         dialogGasInfo.findViewById<TextView>(R.id.tvSelectGasBill).setOnClickListener {
 
-            if (AppGlobal.isNotEmpty(arData.billAmount)) {
-                val parts: List<String>? = arData.billAmount?.split(".")
+            if (AppGlobal.isNotEmpty(gasData.billAmount)) {
+                val parts: List<String>? = gasData.billAmount?.split(".")
                 if (parts?.isEmpty() != true) {
                     evAmount.setText(parts?.get(0))
                 }
             }
-            evParam5.setText(arData.customerName)
+            evParam5.setText(gasData.customerName)
             dialogGasInfo.dismiss()
         }
 
@@ -1120,8 +1120,8 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
             dialogUtility.setContentView(R.layout.dialog_utility_service)
             dialogUtility.setCanceledOnTouchOutside(true)
 
-            adapterService1 = ServiceListAdapter(R.layout.list_item_service_img, this)
-            dialogUtility.findViewById<RecyclerView>(R.id.rvUtility).adapter = adapterService1
+            adapterServiceList = ServiceListAdapter(R.layout.list_item_service_img, this)
+            dialogUtility.findViewById<RecyclerView>(R.id.rvUtility).adapter = adapterServiceList
             // The fetch is asynchronous, so until it returns, arService may be unset or still hold
             // the list from the previous open.
             callServiceAPI(serviceTypeId)
@@ -1148,7 +1148,7 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
                         // sorted order used when the list was first loaded.
                         if (s.toString().isEmpty()) {
                             if (::arService.isInitialized) {
-                                adapterService1.addAll(arService)
+                                adapterServiceList.addAll(arService)
                             }
                         } else {
                             if (::arService.isInitialized) {
@@ -1162,9 +1162,9 @@ class UtilityBillActivity : BaseActivity(), AdapterView.OnItemSelectedListener, 
                                                 .contains(s.toString().lowercase())
                                 }
                                 if (filteredList.isNotEmpty()) {
-                                    adapterService1.addAll(filteredList)
+                                    adapterServiceList.addAll(filteredList)
                                 } else {
-                                    adapterService1.addAll(filteredList)
+                                    adapterServiceList.addAll(filteredList)
                                 }
                             }
                         }
