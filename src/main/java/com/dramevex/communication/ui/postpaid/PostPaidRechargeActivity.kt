@@ -101,7 +101,7 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
             sName = serviceData.ServiceName!!
             // Must run before any bill fetch: it sets sCode, and isValidBillFetch rejects an empty
             // sCode.
-            setServiceCodePlan(sName)
+            setServiceCode(sName)
             loadImage(this, serviceData.ApplicationImages, findViewById<ImageView>(R.id.ivService))
             tvRechargeName.text = sName
             tvTitleOther.text = "PostPaid"
@@ -128,11 +128,11 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
                     // The row position comes from the clicked view's tag and must be an Int, or
                     // the cast throws ClassCastException.
                     val pos = v.tag as Int
-                    val user = adapterBillFetch.getItem(pos)
-                    if (isNotEmpty(user.billamount)) {
+                    val bill = adapterBillFetch.getItem(pos)
+                    if (isNotEmpty(bill.billamount)) {
                         // Only the part before the first dot is kept, with no rounding: "1234.50"
                         // fills "1234" and "99.99" fills "99".
-                        val items = user.billamount?.split(".")
+                        val items = bill.billamount?.split(".")
                         if (items?.size != 0) {
                             evAmount.setText(items?.get(0))
                         }
@@ -167,8 +167,8 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
             }
             R.id.tvComplain -> {
                 val pos = v.tag as Int
-                val user = adapterShowTrans.getItem(pos)
-                alertComplainDialog(user.Id!!.toString())
+                val transaction = adapterShowTrans.getItem(pos)
+                alertComplainDialog(transaction.Id!!.toString())
             }
             R.id.tvBrowsePlan -> {
                 // Cleared before opening BrowsePlanActivity so that screen runs in postpaid mode.
@@ -192,8 +192,8 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
             }
             R.id.tvSelect -> {
                 val pos = v.tag as Int
-                val user = adapterSpecialOffer.getItem(pos)
-                evAmount.setText(user.Rs)
+                val offer = adapterSpecialOffer.getItem(pos)
+                evAmount.setText(offer.Rs)
                 if (this::dialogOffer.isInitialized) {
                     dialogOffer.dismiss()
                 }
@@ -229,13 +229,13 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
 
                 val name = c.getString(c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME))
                 val contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID))
-                val hasContact = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
+                val hasPhoneNumber = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
 
                 var phoneNo = ""
                 var email = ""
                 // HAS_PHONE_NUMBER is "1" when the contact has at least one number; otherwise
                 // phoneNo stays "" and the field is cleared.
-                if (hasContact.equals("1", ignoreCase = true)) {
+                if (hasPhoneNumber.equals("1", ignoreCase = true)) {
                     val phones = contentResolver.query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null)!!
@@ -566,7 +566,7 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
             return false
         }
 
-        // sCode is empty for any service name setServiceCodePlan does not map, which blocks bill
+        // sCode is empty for any service name setServiceCode does not map, which blocks bill
         // fetch for that service.
         if (TextUtils.isEmpty(sCode)) {
             alertDialog(this@PostPaidRechargeActivity, getString(R.string.please_select_service))
@@ -653,7 +653,7 @@ class PostPaidRechargeActivity : BaseActivity(), View.OnClickListener, AdapterVi
 
     }
 
-    private fun setServiceCodePlan(name: String) { //Maps the service name to the bill-fetch service code
+    private fun setServiceCode(name: String) { //Maps the service name to the bill-fetch service code
         // The match is exact and case-sensitive after trimming, so "jiopostpaid" maps to nothing.
         when (name.trim()) {
             "JIOPostPaid" -> sCode = "Jio"
